@@ -51,7 +51,7 @@ public class Activity_Webview extends AppCompatActivity {
 	ImageView ni;
 	TextView fecha,nombre_fuente;
 	private Button btnLeer;
-	private SimpleDateFormat formato = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+	private SimpleDateFormat formato = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
 	private SimpleDateFormat formato_nuevo = new SimpleDateFormat("MMM dd, h:mm a");
 	private ShareActionProvider mShareActionProvider;
 	private AdView adView;
@@ -142,7 +142,7 @@ public class Activity_Webview extends AppCompatActivity {
 		fecha =(TextView)findViewById(R.id.fecha_articulo);
 		if(articulo.getFecha()!=null){
 			try {
-				// Stored dates are read as UTC in "yyyy-MM-dd HH:mm:ss" and shown in
+				// Stored dates are read as UTC in "yyyy-MM-dd'T'HH:mm:ss'Z'" and shown in
 				// America/Caracas. At UTC-4, 20:00:00 shows as "8:00 PM" minus four hours, that is
 				// "4:00 PM".
 				formato.setTimeZone(TimeZone.getTimeZone("UTC"));

@@ -179,9 +179,9 @@ public class AlineacionFragment extends Fragment{
 				}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				// This assumes the host is MainActivity. The offline message and reconnect button
-				// appear only when it reports no connection; other errors are just logged.
-				if(!((MainActivity)getActivity()).isOnline()) {
+				// The host is DetalleActivity. The offline message and reconnect button appear only
+				// when it reports no connection; other errors are just logged.
+				if(!((DetalleActivity)getActivity()).isOnline()) {
 					((TextView)mNoData.findViewById(R.id.tvMensaje)).setText(getString(R.string.no_conexion));
 					btnReconectar.setVisibility(View.VISIBLE);
 				}

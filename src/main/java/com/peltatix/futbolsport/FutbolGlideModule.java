@@ -1,0 +1,11 @@
+package com.peltatix.futbolsport;
+
+import com.bumptech.glide.annotation.GlideModule;
+import com.bumptech.glide.module.AppGlideModule;
+
+/**
+ * Lets Glide's annotation processor generate GlideApp for this app.
+ */
+@GlideModule
+public final class FutbolGlideModule extends AppGlideModule {
+}
