@@ -322,10 +322,6 @@ public class DetalleActivity extends AppCompatActivity {
                 penalti_visita.setVisibility(View.GONE);
                 penalti.setVisibility(View.GONE);
             }
-            // This runs after every status branch and overwrites what it wrote, so the score text
-            // always ends as the raw goal totals, in the penalty states too.
-            marcador_casa.setText(partido.getGoles_casa()+"");
-            marcador_visita.setText(partido.getGoles_visita()+"");
         }
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
