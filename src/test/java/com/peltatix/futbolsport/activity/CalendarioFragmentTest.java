@@ -1,0 +1,88 @@
+package com.peltatix.futbolsport.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.peltatix.futbolsport.Espera;
+import com.peltatix.futbolsport.R;
+import com.peltatix.futbolsport.model.Partido;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TimeZone;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+import standin.FeedServer;
+
+/** Job 5: the Calendario section lists league 44 under one sticky header per day; a tap opens the match. */
+@RunWith(RobolectricTestRunner.class)
+public class CalendarioFragmentTest {
+
+    private static final long DIA = 24L * 3600 * 1000;
+
+    private TimeZone zona;
+    private FeedServer feed;
+    private ActivityController<MainActivity> controller;
+
+    @Before
+    public void setUp() {
+        zona = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        feed = FeedServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) controller.pause().stop().destroy();
+        feed.stop();
+        TimeZone.setDefault(zona);
+    }
+
+    @Test
+    public void cabecerasPorDiaYTocarAbreDetalle() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        ListView menu = main.findViewById(R.id.left_drawer);
+        menu.performItemClick(menu.getAdapter().getView(2, null, menu), 2, 2);
+        Espera.hasta(() -> main.getFragmentManager().findFragmentById(R.id.container_body) != null);
+        StickyListHeadersListView lista = main.getFragmentManager().findFragmentById(R.id.container_body)
+                .getView().findViewById(R.id.list_calendario);
+        Espera.hasta(() -> lista.getAdapter() != null && lista.getAdapter().getCount() > 0);
+
+        // Los 23 partidos de la liga 44: dos días antes, ayer, hoy, mañana y pasado mañana.
+        StickyListHeadersAdapter adaptador = lista.getAdapter();
+        assertEquals(23, adaptador.getCount());
+        assertEquals(1, adaptador.getHeaderId(0));
+        assertEquals(5, adaptador.getHeaderId(22));
+        SimpleDateFormat formato = new SimpleDateFormat("EEE, MMM dd");
+        long ahora = System.currentTimeMillis();
+        assertEquals(formato.format(new Date(ahora - 2 * DIA)), cabecera(lista, 0));
+        assertEquals(formato.format(new Date(ahora + 2 * DIA)), cabecera(lista, 22));
+        // La cabecera fija arriba es la del primer día.
+        TextView fija = main.findViewById(R.id.text_heade_calendario);
+        assertEquals(formato.format(new Date(ahora - 2 * DIA)), fija.getText().toString());
+
+        lista.getWrappedList().performItemClick(lista.getWrappedList().getChildAt(0), 0, 0);
+        Intent detalle = shadowOf(main).getNextStartedActivity();
+        assertEquals(DetalleActivity.class.getName(), detalle.getComponent().getClassName());
+        assertEquals(44001, ((Partido) detalle.getSerializableExtra("detalle")).getId());
+    }
+
+    private static String cabecera(StickyListHeadersListView lista, int posicion) {
+        return ((TextView) lista.getAdapter().getHeaderView(posicion, null, lista)
+                .findViewById(R.id.text_heade_calendario)).getText().toString();
+    }
+}

@@ -1,0 +1,233 @@
+package com.peltatix.futbolsport.activity;
+
+import static com.peltatix.futbolsport.activity.DetalleVistas.pestana;
+import static com.peltatix.futbolsport.activity.DetalleVistas.texto;
+import static com.peltatix.futbolsport.activity.DetalleVistas.textos;
+import static com.peltatix.futbolsport.activity.DetalleVistas.tirar;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.View;
+
+import com.peltatix.futbolsport.Espera;
+import com.peltatix.futbolsport.R;
+import com.peltatix.futbolsport.model.Equipo;
+import com.peltatix.futbolsport.model.Partido;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.Date;
+import java.util.TimeZone;
+
+import standin.FeedServer;
+
+/** Detalle del partido (trabajos 6 y 7): cabecera, pestanas, refresco, minuto, penales y menu. */
+@RunWith(RobolectricTestRunner.class)
+public class DetalleActivityTest {
+
+    private FeedServer feed;
+    private TimeZone zona;
+
+    @Before
+    public void antes() {
+        zona = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        feed = FeedServer.start();
+    }
+
+    @After
+    public void despues() {
+        feed.stop();
+        TimeZone.setDefault(zona);
+    }
+
+    private static Equipo equipo(int id, String nombre) {
+        Equipo e = new Equipo();
+        e.setId(id);
+        e.setNombre(nombre);
+        return e;
+    }
+
+    /** Un Partido como lo arma HomeFragment con los datos del feed. */
+    private static Partido partido(int id, String estado, int casa, String nCasa, int visita, String nVisita, int gc, int gv) {
+        Partido p = new Partido();
+        p.setId(id);
+        p.setStatus(estado);
+        p.setEquipo_casa(equipo(casa, nCasa));
+        p.setEquipo_visitante(equipo(visita, nVisita));
+        p.setGoles_casa(gc);
+        p.setGoles_visita(gv);
+        return p;
+    }
+
+    /** Como CustomAdapter al tocar una fila: el partido va en el extra "detalle". */
+    private static ActivityController<DetalleActivity> abrir(Partido p) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), DetalleActivity.class);
+        i.putExtra("detalle", p);
+        return Robolectric.buildActivity(DetalleActivity.class, i);
+    }
+
+    private static Date haceMinutos(double minutos) {
+        return new Date(System.currentTimeMillis() - (long) (minutos * 60000));
+    }
+
+    /** La vista de la pestana de esa clase, o null si aun no existe. */
+    private static View vista(DetalleActivity a, Class<?> clase) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments())
+            if (clase.isInstance(f)) return f.getView();
+        return null;
+    }
+
+    private static String textosDe(DetalleActivity a, Class<?> clase) {
+        View v = vista(a, clase);
+        return v == null ? "" : textos(v);
+    }
+
+    @Test
+    public void finalizado_cabeceraYCuatroPestanas() {
+        DetalleActivity a = abrir(partido(44001, "Finished", 1001, "Argentina", 1003, "Costa Rica", 2, 0)).setup().get();
+        assertEquals("Argentina", texto(a, R.id.nombre_casa));
+        assertEquals("Costa Rica", texto(a, R.id.nombre_visita));
+        assertEquals("2", texto(a, R.id.marcador_casa));
+        assertEquals("0", texto(a, R.id.marcador_visita));
+        assertEquals("Finalizado", texto(a, R.id.minuto));
+        assertEquals(View.GONE, a.findViewById(R.id.hora_juego).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.penalti_casa).getVisibility());
+
+        // Resumen: jugadas del feed (goles de Sosa, amarilla de Vargas, medio tiempo)
+        Espera.hasta(() -> textosDe(a, DetalleFragment.class).contains("Randall Vargas"));
+        String resumen = textosDe(a, DetalleFragment.class);
+        assertTrue(resumen, resumen.contains("Julián Sosa") && resumen.contains("Medio tiempo"));
+        // Minuto a minuto: las descripciones llevan el equipo del jugador
+        Espera.hasta(() -> textosDe(a, MinutoFragment.class).contains("Julián Sosa - Argentina"));
+        assertTrue(textosDe(a, MinutoFragment.class).contains("Matías Coronel - Argentina"));
+
+        pestana(a, "Alineaciones");
+        Espera.hasta(() -> textosDe(a, AlineacionFragment.class).contains("Martín Ferreyra"));
+        View alineacion = vista(a, AlineacionFragment.class);
+        assertTrue(textos(alineacion).contains("COSTA RICA"));
+        alineacion.findViewById(R.id.tab_equipo_2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, alineacion.findViewById(R.id.list_home).getVisibility());
+        assertEquals(View.VISIBLE, alineacion.findViewById(R.id.list_away).getVisibility());
+        assertTrue(textos(alineacion.findViewById(R.id.list_away)).contains("Esteban Mora"));
+
+        pestana(a, "Estadisticas");
+        Espera.hasta(() -> textosDe(a, EstadisticaFragment.class).contains("Posesión"));
+        String stats = textosDe(a, EstadisticaFragment.class);
+        assertTrue(stats, stats.contains("Posesión | 61 | 39 | Tiros a puerta | 7 | 2"));
+    }
+
+    @Test
+    public void enJuego_cabeceraYTirarEnEstadisticasRedibuja() throws Exception {
+        // La lista de inicio lo tenia 0-0; el feed ya dice 1-0
+        Partido p = partido(44011, "FirstHalf", 1001, "Argentina", 1002, "Brasil", 0, 0);
+        p.setInicio_partido(haceMinutos(20.5));
+        DetalleActivity a = abrir(p).setup().get();
+        assertEquals("21'", texto(a, R.id.minuto));
+        assertEquals("0", texto(a, R.id.marcador_casa));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.guion).getVisibility());
+
+        pestana(a, "Estadisticas");
+        Espera.hasta(() -> textosDe(a, EstadisticaFragment.class).contains("Posesión"));
+        assertEquals("0", texto(a, R.id.marcador_casa));
+        tirar(vista(a, EstadisticaFragment.class));
+        Espera.hasta(() -> texto(a, R.id.marcador_casa).equals("1"));
+        assertEquals("0", texto(a, R.id.marcador_visita));
+        assertTrue(texto(a, R.id.minuto).matches("\\d+'"));
+    }
+
+    /** Minuto segun estado y sus topes, con horas de inicio puestas respecto de ahora. */
+    @Test
+    public void minutoPorEstadoYTopes() {
+        Object[][] casos = {
+                {"FirstHalf", 44.5, "45'"}, {"FirstHalf", 45.5, "45+"},
+                {"SecondHalf", 30.5, "76'"}, {"SecondHalf", 44.5, "90'"}, {"SecondHalf", 45.5, "90+"},
+                {"FirstExtraHalf", 65.5, "95'"}, {"FirstExtraHalf", 50.5, "91'"}, {"FirstExtraHalf", 76.5, "105'"},
+                {"SecondExtraHalf", 100.5, "112'"}, {"SecondExtraHalf", 80.5, "106'"}, {"SecondExtraHalf", 109.5, "120'"},
+        };
+        for (Object[] c : casos) {
+            Partido p = partido(44011, (String) c[0], 1001, "Argentina", 1002, "Brasil", 1, 0);
+            // Primer tiempo cuenta desde el inicio; el resto desde el inicio del segundo tiempo
+            if (c[0].equals("FirstHalf")) p.setInicio_partido(haceMinutos((Double) c[1]));
+            else p.setInicio_segundo_tiempo(haceMinutos((Double) c[1]));
+            DetalleActivity a = abrir(p).create().get();
+            assertEquals(c[0] + " " + c[1], c[2], texto(a, R.id.minuto));
+            assertEquals(View.GONE, a.findViewById(R.id.penalti).getVisibility());
+        }
+    }
+
+    /** Penales: la tanda va en penalti_casa/visita y el marcador los descuenta al refrescar. */
+    @Test
+    public void penalesRestadosDelMarcador() throws Exception {
+        // Como HomeFragment: homeScore/awayScore del feed incluyen la tanda
+        Partido p = partido(44010, "AfterPenalties", 1002, "Brasil", 1007, "Peru", 5, 4);
+        p.setPenal_casa(4);
+        p.setPenal_visita(3);
+        DetalleActivity a = abrir(p).setup().get();
+        assertEquals("4", texto(a, R.id.penalti_casa));
+        assertEquals("3", texto(a, R.id.penalti_visita));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.penalti).getVisibility());
+        assertEquals("Final tras penales", texto(a, R.id.minuto));
+        assertEquals("1", texto(a, R.id.marcador_casa));
+        assertEquals("1", texto(a, R.id.marcador_visita));
+
+        Partido q = partido(44017, "PenaltiesAreHappening", 1002, "Brasil", 1008, "Japon", 2, 1);
+        q.setPenal_casa(2);
+        q.setPenal_visita(1);
+        DetalleActivity b = abrir(q).setup().get();
+        pestana(b, "Estadisticas");
+        Espera.hasta(() -> textosDe(b, EstadisticaFragment.class).contains("Posesión"));
+        tirar(vista(b, EstadisticaFragment.class));
+        Espera.hasta(() -> texto(b, R.id.marcador_casa).equals("0"));
+        assertEquals("0", texto(b, R.id.marcador_visita));
+        assertEquals("2", texto(b, R.id.penalti_casa));
+        assertEquals("1", texto(b, R.id.penalti_visita));
+        assertEquals("Penales", texto(b, R.id.minuto));
+    }
+
+    /** Menu del partido: compartir abre un selector con el texto del estado; notificaciones cambia pref y tema. */
+    @Test
+    public void menu_compartirYNotificaciones() {
+        DetalleActivity a = abrir(partido(44001, "Finished", 1001, "Argentina", 1003, "Costa Rica", 2, 0)).setup().get();
+        Menu menu = ((Toolbar) a.findViewById(R.id.toolbar)).getMenu();
+
+        menu.performIdentifierAction(R.id.menu_item_share, 0);
+        Intent selector = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, selector.getAction());
+        Intent envio = selector.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, envio.getAction());
+        assertEquals("Argentina 2 - 0 Costa Rica Finalizado. Compartido desde Fútbol Sport",
+                envio.getStringExtra(Intent.EXTRA_TEXT));
+
+        assertTrue(menu.findItem(R.id.action_notificaciones).isChecked());
+        menu.performIdentifierAction(R.id.action_notificaciones, 0);
+        assertFalse(menu.findItem(R.id.action_notificaciones).isChecked());
+        assertFalse(a.getSharedPreferences("CopaEuroConfig", 0).getBoolean("NotificacionConfig", true));
+        menu.performIdentifierAction(R.id.action_notificaciones, 0);
+        assertTrue(a.getSharedPreferences("CopaEuroConfig", 0).getBoolean("NotificacionConfig", false));
+        assertEquals("[unsubscribeFromTopic APP, subscribeToTopic APP]", mensajes());
+    }
+
+    private static String mensajes() {
+        StringBuilder sb = new StringBuilder("[");
+        for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("FirebaseMessaging"))
+            sb.append(sb.length() > 1 ? ", " : "").append(l.msg);
+        return sb.append("]").toString();
+    }
+}

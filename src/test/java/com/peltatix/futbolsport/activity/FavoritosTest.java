@@ -1,0 +1,94 @@
+package com.peltatix.futbolsport.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.peltatix.futbolsport.Espera;
+import com.peltatix.futbolsport.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.TimeZone;
+
+import standin.BillingStore;
+import standin.FeedServer;
+
+/** Favoritos: la estrella suscribe/desuscribe el tema del equipo y lo guarda; sin conexion no aparece. */
+@RunWith(RobolectricTestRunner.class)
+public class FavoritosTest {
+
+    private TimeZone zona;
+    private FeedServer feed;
+
+    @Before
+    public void setUp() {
+        zona = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        feed = FeedServer.start();
+        BillingStore.install();
+    }
+
+    @After
+    public void tearDown() {
+        feed.stop();
+        TimeZone.setDefault(zona);
+    }
+
+    @Test
+    public void estrellaSuscribeYGuarda() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View fila = filaCostaRica(main);
+        assertEquals("Costa Rica", ((TextView) fila.findViewById(R.id.nombre_equipo)).getText().toString());
+        View estrella = fila.findViewById(R.id.star_button);
+        assertEquals(View.VISIBLE, estrella.getVisibility());
+        SharedPreferences prefs = main.getSharedPreferences("CopaEuroConfig", Context.MODE_PRIVATE);
+
+        estrella.performClick();
+        assertTrue(logDeTema("subscribeToTopic CostaRica"));
+        assertTrue(prefs.getBoolean("CostaRica", false));
+
+        estrella.performClick();
+        assertTrue(logDeTema("unsubscribeFromTopic CostaRica"));
+        assertFalse(prefs.getBoolean("CostaRica", true));
+    }
+
+    @Test
+    public void sinConexionNoHayEstrella() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        View fila = filaCostaRica(main);
+        assertEquals(View.INVISIBLE, fila.findViewById(R.id.star_button).getVisibility());
+    }
+
+    /** Abre Favoritos desde el menu lateral y devuelve la tercera fila (Costa Rica). */
+    private static View filaCostaRica(MainActivity main) {
+        ((ListView) main.findViewById(R.id.left_drawer)).performItemClick(null, 5, 5);
+        Espera.hasta(() -> {
+            ListView l = main.findViewById(R.id.list_favoritos);
+            return l != null && l.getChildCount() > 2;
+        });
+        return ((ListView) main.findViewById(R.id.list_favoritos)).getChildAt(2);
+    }
+
+    private static boolean logDeTema(String mensaje) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseMessaging")) {
+            if (item.msg.equals(mensaje)) return true;
+        }
+        return false;
+    }
+}
