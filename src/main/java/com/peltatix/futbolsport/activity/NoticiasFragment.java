@@ -110,8 +110,7 @@ public class NoticiasFragment extends Fragment implements SwipeRefreshLayout.OnR
                         }
                         if (noticias.size() > 0) mNoData.setVisibility(View.GONE);
                         else mNoData.setVisibility(View.VISIBLE);
-                        adapter = new Noticias_Adapter(getActivity(), noticias);
-                        listView.setAdapter(adapter);
+                        adapter.updateList(noticias);
                         adapter.initNativeAds();
                     }
                 }, new Response.ErrorListener() {
