@@ -1,5 +1,6 @@
 package com.peltatix.futbolsport.activity;
 
+import static com.peltatix.futbolsport.activity.DetalleVistas.texto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,15 +9,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
+import com.peltatix.futbolsport.Entorno;
 import com.peltatix.futbolsport.R;
 import com.peltatix.futbolsport.model.Equipo;
 import com.peltatix.futbolsport.model.Noticia;
 import com.peltatix.futbolsport.model.Partido;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,31 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Date;
-import java.util.TimeZone;
-
-import standin.BillingStore;
-import standin.FeedServer;
 
 /** Articulo (Activity_Webview), su enlace (Activity_WebViewURL) y la marca premium que quita anuncios. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticuloTest {
 
-    private TimeZone zona;
-    private FeedServer feed;
-
-    @Before
-    public void setUp() {
-        zona = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-        feed = FeedServer.start();
-        BillingStore.install();
-    }
-
-    @After
-    public void tearDown() {
-        feed.stop();
-        TimeZone.setDefault(zona);
-    }
+    @Rule public final Entorno entorno = new Entorno();
 
     @Test
     public void articuloPremiumSinAnuncio() {
@@ -127,9 +108,5 @@ public class ArticuloTest {
         e.setNombre(nombre);
         e.setId(id);
         return e;
-    }
-
-    private static String texto(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

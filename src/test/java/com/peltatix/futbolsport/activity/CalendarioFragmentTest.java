@@ -7,12 +7,13 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.peltatix.futbolsport.Entorno;
 import com.peltatix.futbolsport.Espera;
 import com.peltatix.futbolsport.R;
 import com.peltatix.futbolsport.model.Partido;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,11 +22,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.TimeZone;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
-import standin.FeedServer;
 
 /** Job 5: the Calendario section lists league 44 under one sticky header per day; a tap opens the match. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,22 +32,13 @@ public class CalendarioFragmentTest {
 
     private static final long DIA = 24L * 3600 * 1000;
 
-    private TimeZone zona;
-    private FeedServer feed;
-    private ActivityController<MainActivity> controller;
+    @Rule public final Entorno entorno = new Entorno();
 
-    @Before
-    public void setUp() {
-        zona = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-        feed = FeedServer.start();
-    }
+    private ActivityController<MainActivity> controller;
 
     @After
     public void tearDown() {
         if (controller != null) controller.pause().stop().destroy();
-        feed.stop();
-        TimeZone.setDefault(zona);
     }
 
     @Test

@@ -14,11 +14,12 @@ import android.widget.Switch;
 
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
+import com.peltatix.futbolsport.Entorno;
 import com.peltatix.futbolsport.Espera;
 import com.peltatix.futbolsport.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,32 +27,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.TimeZone;
-
-import standin.BillingStore;
-import standin.FeedServer;
-
 /** Configuracion con la tienda stand-in: sin compra, quitar anuncios fallido, restablecer consentimiento. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfiguracionTest {
 
-    private TimeZone zona;
-    private FeedServer feed;
+    @Rule public final Entorno entorno = new Entorno();
+
     private SharedPreferences prefs;
 
     @Before
     public void setUp() {
-        zona = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-        feed = FeedServer.start();
-        BillingStore.install();
         prefs = RuntimeEnvironment.getApplication().getSharedPreferences("CopaEuroConfig", Context.MODE_PRIVATE);
-    }
-
-    @After
-    public void tearDown() {
-        feed.stop();
-        TimeZone.setDefault(zona);
     }
 
     /** Abre Configuracion y espera la respuesta del inventario de la tienda. */

@@ -5,12 +5,13 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.peltatix.futbolsport.Entorno;
 import com.peltatix.futbolsport.adapter.CustomAdapter;
 import com.peltatix.futbolsport.model.Equipo;
 import com.peltatix.futbolsport.model.Partido;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,33 +21,21 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
-import java.util.TimeZone;
-
-import standin.FeedServer;
 
 /** CustomAdapter: the minute shown per status with its caps, and the texts of the other statuses. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomAdapterTest {
 
-    private TimeZone zona;
-    private FeedServer feed; // las URL de escudos apuntan a él, nunca fuera
+    @Rule public final Entorno entorno = new Entorno(); // las URL de escudos apuntan al feed, nunca fuera
+
     private final List<Partido> partidos = new ArrayList<Partido>();
     private CustomAdapter adapter;
     private CustomAdapter.ViewHolder fila;
 
     @Before
     public void setUp() {
-        zona = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-        feed = FeedServer.start();
         adapter = new CustomAdapter(RuntimeEnvironment.getApplication(), partidos);
         fila = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
-    }
-
-    @After
-    public void tearDown() {
-        feed.stop();
-        TimeZone.setDefault(zona);
     }
 
     @Test

@@ -3,7 +3,9 @@ package com.peltatix.futbolsport.activity;
 import static com.peltatix.futbolsport.activity.DetalleVistas.pestana;
 import static com.peltatix.futbolsport.activity.DetalleVistas.texto;
 import static com.peltatix.futbolsport.activity.DetalleVistas.textos;
+import static com.peltatix.futbolsport.activity.DetalleVistas.textosDe;
 import static com.peltatix.futbolsport.activity.DetalleVistas.tirar;
+import static com.peltatix.futbolsport.activity.DetalleVistas.vista;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,18 +13,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
 
+import com.peltatix.futbolsport.Entorno;
 import com.peltatix.futbolsport.Espera;
 import com.peltatix.futbolsport.R;
 import com.peltatix.futbolsport.model.Equipo;
 import com.peltatix.futbolsport.model.Partido;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,29 +33,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.Date;
-import java.util.TimeZone;
-
-import standin.FeedServer;
 
 /** Detalle del partido (trabajos 6 y 7): cabecera, pestanas, refresco, minuto, penales y menu. */
 @RunWith(RobolectricTestRunner.class)
 public class DetalleActivityTest {
 
-    private FeedServer feed;
-    private TimeZone zona;
-
-    @Before
-    public void antes() {
-        zona = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-        feed = FeedServer.start();
-    }
-
-    @After
-    public void despues() {
-        feed.stop();
-        TimeZone.setDefault(zona);
-    }
+    @Rule public final Entorno entorno = new Entorno();
 
     private static Equipo equipo(int id, String nombre) {
         Equipo e = new Equipo();
@@ -84,18 +68,6 @@ public class DetalleActivityTest {
 
     private static Date haceMinutos(double minutos) {
         return new Date(System.currentTimeMillis() - (long) (minutos * 60000));
-    }
-
-    /** La vista de la pestana de esa clase, o null si aun no existe. */
-    private static View vista(DetalleActivity a, Class<?> clase) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments())
-            if (clase.isInstance(f)) return f.getView();
-        return null;
-    }
-
-    private static String textosDe(DetalleActivity a, Class<?> clase) {
-        View v = vista(a, clase);
-        return v == null ? "" : textos(v);
     }
 
     @Test

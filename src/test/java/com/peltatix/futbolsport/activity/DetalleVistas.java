@@ -4,6 +4,8 @@ import android.app.Activity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,6 +42,18 @@ final class DetalleVistas {
 
     static String texto(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** La vista del fragmento de esa clase, o null si aun no existe. */
+    static View vista(FragmentActivity a, Class<?> clase) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments())
+            if (clase.isInstance(f) && f.getView() != null) return f.getView();
+        return null;
+    }
+
+    static String textosDe(FragmentActivity a, Class<?> clase) {
+        View v = vista(a, clase);
+        return v == null ? "" : textos(v);
     }
 
     /** Toca la pestana de SlidingTabLayout con ese titulo. */

@@ -5,57 +5,31 @@ import static com.peltatix.futbolsport.activity.DetalleVistas.pestana;
 import static com.peltatix.futbolsport.activity.DetalleVistas.seccion;
 import static com.peltatix.futbolsport.activity.DetalleVistas.texto;
 import static com.peltatix.futbolsport.activity.DetalleVistas.textos;
+import static com.peltatix.futbolsport.activity.DetalleVistas.textosDe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 
+import com.peltatix.futbolsport.Entorno;
 import com.peltatix.futbolsport.Espera;
 import com.peltatix.futbolsport.R;
 import com.peltatix.futbolsport.model.Equipo;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.TimeZone;
-
-import standin.BillingStore;
-import standin.FeedServer;
-
 /** Pagina del equipo (trabajo 8), abierta desde una fila de Posiciones: nombre, ranking FIFA, plantilla y calendario. */
 @RunWith(RobolectricTestRunner.class)
 public class EquipoPaginaTest {
 
-    private FeedServer feed;
-    private TimeZone zona;
-
-    @Before
-    public void antes() {
-        zona = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-        feed = FeedServer.start();
-        BillingStore.install();
-    }
-
-    @After
-    public void despues() {
-        feed.stop();
-        TimeZone.setDefault(zona);
-    }
-
-    private static String textosDe(DetalleEquipoActivity a, Class<?> clase) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments())
-            if (clase.isInstance(f) && f.getView() != null) return textos(f.getView());
-        return "";
-    }
+    @Rule public final Entorno entorno = new Entorno();
 
     @Test
     public void filaDePosiciones_abrePaginaConPlantillaYCalendario() {

@@ -12,42 +12,22 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.peltatix.futbolsport.Entorno;
 import com.peltatix.futbolsport.Espera;
 import com.peltatix.futbolsport.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.TimeZone;
-
-import standin.BillingStore;
-import standin.FeedServer;
-
 /** Favoritos: la estrella suscribe/desuscribe el tema del equipo y lo guarda; sin conexion no aparece. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritosTest {
 
-    private TimeZone zona;
-    private FeedServer feed;
-
-    @Before
-    public void setUp() {
-        zona = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-        feed = FeedServer.start();
-        BillingStore.install();
-    }
-
-    @After
-    public void tearDown() {
-        feed.stop();
-        TimeZone.setDefault(zona);
-    }
+    @Rule public final Entorno entorno = new Entorno();
 
     @Test
     public void estrellaSuscribeYGuarda() {

@@ -17,12 +17,13 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
+import com.peltatix.futbolsport.Entorno;
 import com.peltatix.futbolsport.Espera;
 import com.peltatix.futbolsport.R;
 import com.peltatix.futbolsport.model.Partido;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,31 +34,19 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.TimeZone;
-
-import standin.FeedServer;
 
 /** Jobs 2 and 3 (day matches, search) and HomeFragment's no-data and no-connection branches. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 
-    private TimeZone zona;
-    private FeedServer feed;
+    @Rule public final Entorno entorno = new Entorno();
+
     private ActivityController<MainActivity> controller;
     private MainActivity main;
-
-    @Before
-    public void setUp() {
-        zona = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-        feed = FeedServer.start();
-    }
 
     @After
     public void tearDown() {
         if (controller != null) controller.pause().stop().destroy();
-        feed.stop();
-        TimeZone.setDefault(zona);
     }
 
     @Test
@@ -137,7 +126,7 @@ public class HomeFragmentTest {
 
     @Test
     public void sinConexionMensajeYReconectar() {
-        feed.stop(); // la propiedad sigue apuntando al puerto ya cerrado
+        entorno.feed().stop(); // la propiedad sigue apuntando al puerto ya cerrado
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo red = cm.getActiveNetworkInfo();
@@ -151,7 +140,7 @@ public class HomeFragmentTest {
         assertEquals(0, lista.getAdapter().getItemCount());
 
         shadowOf(cm).setActiveNetworkInfo(red);
-        feed = FeedServer.start();
+        entorno.reiniciarFeed();
         boton.performClick();
         Espera.hasta(() -> lista.getAdapter().getItemCount() == 8);
         assertEquals(View.GONE, boton.getVisibility());

@@ -10,41 +10,29 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 
+import com.peltatix.futbolsport.Entorno;
 import com.peltatix.futbolsport.Espera;
 import com.peltatix.futbolsport.R;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.TimeZone;
-
-import standin.FeedServer;
-
 /** Job 4: the Copa section shows today's matches of league 44; back from it goes to the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class JuegoDiaFragmentTest {
 
-    private TimeZone zona;
-    private FeedServer feed;
-    private ActivityController<MainActivity> controller;
+    @Rule public final Entorno entorno = new Entorno();
 
-    @Before
-    public void setUp() {
-        zona = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-        feed = FeedServer.start();
-    }
+    private ActivityController<MainActivity> controller;
 
     @After
     public void tearDown() {
         if (controller != null) controller.pause().stop().destroy();
-        feed.stop();
-        TimeZone.setDefault(zona);
     }
 
     @Test

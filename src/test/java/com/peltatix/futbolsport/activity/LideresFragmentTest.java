@@ -8,39 +8,21 @@ import static org.junit.Assert.assertTrue;
 import android.app.Fragment;
 import android.support.v4.view.ViewPager;
 
+import com.peltatix.futbolsport.Entorno;
 import com.peltatix.futbolsport.Espera;
 import com.peltatix.futbolsport.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.TimeZone;
-
-import standin.FeedServer;
-
 /** Lideres (trabajo 9): EstadisticaActivity con las pestanas Goleadores y Asistencias. */
 @RunWith(RobolectricTestRunner.class)
 public class LideresFragmentTest {
 
-    private FeedServer feed;
-    private TimeZone zona;
-
-    @Before
-    public void antes() {
-        zona = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-        feed = FeedServer.start();
-    }
-
-    @After
-    public void despues() {
-        feed.stop();
-        TimeZone.setDefault(zona);
-    }
+    @Rule public final Entorno entorno = new Entorno();
 
     /** Textos de la lista de LideresFragment con ese argumento "lider" (0 goleadores, 1 asistencias). */
     private static String lista(EstadisticaActivity a, int lider) {

@@ -11,11 +11,12 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
+import com.peltatix.futbolsport.Entorno;
 import com.peltatix.futbolsport.Espera;
 import com.peltatix.futbolsport.R;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,30 +25,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.TimeZone;
-
-import standin.FeedServer;
-
 /** Job 1: start, drawer sections, bottom ad by premium flag, "APP" topic by NotificacionConfig. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    private TimeZone zona;
-    private FeedServer feed;
-    private ActivityController<MainActivity> controller;
+    @Rule public final Entorno entorno = new Entorno();
 
-    @Before
-    public void setUp() {
-        zona = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-        feed = FeedServer.start();
-    }
+    private ActivityController<MainActivity> controller;
 
     @After
     public void tearDown() {
         if (controller != null) controller.pause().stop().destroy();
-        feed.stop();
-        TimeZone.setDefault(zona);
     }
 
     @Test

@@ -11,13 +11,13 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.peltatix.futbolsport.Entorno;
 import com.peltatix.futbolsport.Espera;
 import com.peltatix.futbolsport.R;
 import com.peltatix.futbolsport.adapter.Noticias_Adapter;
 import com.peltatix.futbolsport.model.Noticia;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,31 +27,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.TimeZone;
-
-import standin.BillingStore;
-import standin.FeedServer;
 
 /** Noticias: lista desde el menu lateral, tap al articulo; texto de edad y corte del titulo. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticiasTest {
 
-    private TimeZone zona;
-    private FeedServer feed;
-
-    @Before
-    public void setUp() {
-        zona = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-        feed = FeedServer.start();
-        BillingStore.install();
-    }
-
-    @After
-    public void tearDown() {
-        feed.stop();
-        TimeZone.setDefault(zona);
-    }
+    @Rule public final Entorno entorno = new Entorno();
 
     @Test
     public void noticiasDelMenuAbrenElArticulo() {

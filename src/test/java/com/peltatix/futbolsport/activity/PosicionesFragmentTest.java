@@ -3,48 +3,28 @@ package com.peltatix.futbolsport.activity;
 import static com.peltatix.futbolsport.activity.DetalleVistas.buscar;
 import static com.peltatix.futbolsport.activity.DetalleVistas.seccion;
 import static com.peltatix.futbolsport.activity.DetalleVistas.textos;
+import static com.peltatix.futbolsport.activity.HomeFragmentTest.texto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
+import com.peltatix.futbolsport.Entorno;
 import com.peltatix.futbolsport.Espera;
 import com.peltatix.futbolsport.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.TimeZone;
-
-import standin.BillingStore;
-import standin.FeedServer;
-
 /** Posiciones (trabajo 10): grupos como cabeceras fijas, filas con puntos y diferencia de gol del feed. */
 @RunWith(RobolectricTestRunner.class)
 public class PosicionesFragmentTest {
 
-    private FeedServer feed;
-    private TimeZone zona;
-
-    @Before
-    public void antes() {
-        zona = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-        feed = FeedServer.start();
-        BillingStore.install();
-    }
-
-    @After
-    public void despues() {
-        feed.stop();
-        TimeZone.setDefault(zona);
-    }
+    @Rule public final Entorno entorno = new Entorno();
 
     @Test
     public void posiciones_gruposYFilasDelFeed() {
@@ -63,16 +43,12 @@ public class PosicionesFragmentTest {
         };
         for (String[] e : esperado) {
             View fila = lista.getChildAt(Integer.parseInt(e[0]));
-            assertEquals(e[1], dato(fila, R.id.nombre_equipo));
-            assertEquals(e[1], e[2], dato(fila, R.id.puntos));
-            assertEquals(e[1], e[3], dato(fila, R.id.dg));
-            assertEquals(e[1], e[4], dato(fila, R.id.goles));
+            assertEquals(e[1], texto(fila, R.id.nombre_equipo));
+            assertEquals(e[1], e[2], texto(fila, R.id.puntos));
+            assertEquals(e[1], e[3], texto(fila, R.id.dg));
+            assertEquals(e[1], e[4], texto(fila, R.id.goles));
             assertEquals(e[1], e[5].isEmpty(), !textos(fila).contains("Grupo"));
             assertTrue(e[1], textos(fila).contains(e[5]));
         }
-    }
-
-    private static String dato(View fila, int id) {
-        return ((TextView) fila.findViewById(id)).getText().toString();
     }
 }

@@ -8,12 +8,12 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
+import com.peltatix.futbolsport.Entorno;
 import com.peltatix.futbolsport.Espera;
 import com.peltatix.futbolsport.R;
 import com.peltatix.futbolsport.activity.ConfiguracionActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +25,6 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
 import java.util.Base64;
-import java.util.TimeZone;
 
 import standin.BillingStore;
 
@@ -33,18 +32,7 @@ import standin.BillingStore;
 @RunWith(RobolectricTestRunner.class)
 public class CompraFirmaInvalidaTest {
 
-    private TimeZone zona;
-
-    @Before
-    public void setUp() {
-        zona = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-    }
-
-    @After
-    public void tearDown() {
-        TimeZone.setDefault(zona);
-    }
+    @Rule public final Entorno entorno = new Entorno();
 
     @Test
     public void firmaDeOtraClaveDejaSinPagar() throws Exception {
