@@ -59,12 +59,12 @@ public class AlineacionFragment extends Fragment{
 	private String url="https://fotmobweb.appspot.com/rest/matches/";
 
 	/**
-	 * Both parameters are ignored and the arguments bundle is left empty, so the caller must still
-	 * add "partido".
+	 * The match goes into the arguments under "partido", where onCreate reads it.
 	 */
-	public static AlineacionFragment newInstance(String param1, String param2) {
+	public static AlineacionFragment newInstance(Partido partido) {
 		AlineacionFragment fragment = new AlineacionFragment();
 		Bundle args = new Bundle();
+		args.putSerializable("partido", partido);
 
 		fragment.setArguments(args);
 
@@ -130,8 +130,9 @@ public class AlineacionFragment extends Fragment{
 		});
 
 
-		// The match id is appended to the base URL and the request goes out immediately.
-		url+=partido.getId();
+		// The URL is the base plus the match id, built anew with each view, and the request goes out
+		// immediately.
+		url="https://fotmobweb.appspot.com/rest/matches/"+partido.getId();
 		cargarJugadasCasa();
 
 		return rootView;
@@ -158,8 +159,8 @@ public class AlineacionFragment extends Fragment{
 
 					@Override
 					public void onResponse(JSONObject response) {
-						// Without a context the response is dropped and the same request is sent
-						// again. Results are only applied while the fragment is attached.
+						// Without a context the response is dropped. Results are only applied while
+						// the fragment is attached.
 						if (getContext() != null) {
 							cargarAlineacionCasa(response);
 							cargarAlineacionVisita(response);
@@ -172,15 +173,16 @@ public class AlineacionFragment extends Fragment{
 								mNoData.setVisibility(View.GONE);
 
 							}
-						} else
-							cargarJugadasCasa();
+						}
 
 					}
 				}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				// The host is DetalleActivity. The offline message and reconnect button appear only
-				// when it reports no connection; other errors are just logged.
+				// when it reports no connection; other errors are just logged. A fragment no longer
+				// attached has no host to ask.
+				if (getActivity() == null) return;
 				if(!((DetalleActivity)getActivity()).isOnline()) {
 					((TextView)mNoData.findViewById(R.id.tvMensaje)).setText(getString(R.string.no_conexion));
 					btnReconectar.setVisibility(View.VISIBLE);

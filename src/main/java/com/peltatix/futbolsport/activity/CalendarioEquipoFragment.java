@@ -64,9 +64,10 @@ public class CalendarioEquipoFragment extends Fragment implements SwipeRefreshLa
 
 	}
 
-	public static CalendarioEquipoFragment newInstance(String arg1, String arg2) {
+	public static CalendarioEquipoFragment newInstance(Equipo equipo) {
 		CalendarioEquipoFragment fragment = new CalendarioEquipoFragment();
 		Bundle args = new Bundle();
+		args.putSerializable("equipo", equipo);
 		fragment.setArguments(args);
 		return fragment;
 	}
@@ -76,7 +77,7 @@ public class CalendarioEquipoFragment extends Fragment implements SwipeRefreshLa
 		super.onCreate(savedInstanceState);
 
 		if (getArguments() != null) {
-			// The team comes from the "equipo" argument. onCreateView appends its id to the URL,
+			// The team comes from the "equipo" argument. onCreateView builds the URL from its id,
 			// so the argument must be set before the view is created.
 			equipo = (Equipo) getArguments().getSerializable("equipo");
 		}
@@ -109,7 +110,7 @@ public class CalendarioEquipoFragment extends Fragment implements SwipeRefreshLa
 
 			}
 		});
-		url = url + equipo.getId();
+		url = "https://fotmobweb.appspot.com/rest/team/" + equipo.getId();
 		cargarPartidos();
 
 		return rootView;
@@ -142,8 +143,7 @@ public class CalendarioEquipoFragment extends Fragment implements SwipeRefreshLa
 						// A new list and adapter are made for each response, so a refresh replaces
 						// the matches instead of adding to them.
 						partidos = new ArrayList<Partido>();
-						// If the fragment has no context, the response is dropped and the same
-						// request is sent again.
+						// If the fragment has no context, the response is dropped.
 						if (getContext() != null) {
 							adapter = new CalendarioAdapter(getContext(),
 									partidos);
@@ -296,17 +296,17 @@ public class CalendarioEquipoFragment extends Fragment implements SwipeRefreshLa
 										}
 									});
 							adapter.notifyDataSetChanged();
-						} else {
-							cargarPartidos();
 						}
 					}
 				}, new Response.ErrorListener() {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						// Errors are only logged. The list, loading panel and refresh indicator
-						// stay as they are.
+						// The list stays as it is; the loading panel and refresh indicator are
+						// cleared.
 						VolleyLog.d(TAG, "Error: " + error.getMessage());
+						mSwipeRefreshLayout.setRefreshing(false);
+						mLoading.setVisibility(View.GONE);
 					}
 				});
 

@@ -395,7 +395,7 @@ public class DetalleActivity extends AppCompatActivity {
             else{
                  adRequest2 = new AdRequest.Builder()
                         .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
-                        .addTestDevice("CFFC22A76365438\n" +
+                        .addTestDevice("CFFC22A76365438" +
                                 "95BBEBA2A003839DF")
                         .build();
             }

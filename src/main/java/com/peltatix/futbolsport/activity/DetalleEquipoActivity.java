@@ -128,7 +128,7 @@ public class DetalleEquipoActivity extends AppCompatActivity {
 			} else {
 				request = new AdRequest.Builder()
 						.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
-						.addTestDevice("CFFC22A76365438\n" +
+						.addTestDevice("CFFC22A76365438" +
 								"95BBEBA2A003839DF")
 						.build();
 			}
@@ -155,7 +155,7 @@ public class DetalleEquipoActivity extends AppCompatActivity {
 			} else {
 				adReqInter = new AdRequest.Builder()
 						.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
-						.addTestDevice("CFFC22A76365438\n" +
+						.addTestDevice("CFFC22A76365438" +
 								"95BBEBA2A003839DF")
 						.build();
 			}

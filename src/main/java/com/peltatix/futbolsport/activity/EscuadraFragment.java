@@ -46,12 +46,12 @@ public class EscuadraFragment extends Fragment {
     public static final String TAG = "AlineacionesFragment";
 
     /**
-     * The bundle is left empty, so equipo stays null unless the caller puts a serializable Equipo
-     * under "equipo".
+     * The team goes into the arguments under "equipo", where onCreate reads it.
      */
-    public static EscuadraFragment newInstance(String param1, String param2) {
+    public static EscuadraFragment newInstance(Equipo equipo) {
         EscuadraFragment fragment = new EscuadraFragment();
         Bundle args = new Bundle();
+        args.putSerializable("equipo", equipo);
         fragment.setArguments(args);
         return fragment;
     }
@@ -79,8 +79,8 @@ public class EscuadraFragment extends Fragment {
         rank = getActivity().findViewById(R.id.numero_fifa);
         mLoading = rootView.findViewById(R.id.loadingPanel);
         mLoading.setVisibility(View.VISIBLE);
-        // The team id is appended to the base URL, so id 8 requests ".../rest/team/8".
-        url = url + equipo.getId();
+        // The URL is the base plus the team id, so id 8 requests ".../rest/team/8".
+        url = "https://fotmobweb.appspot.com/rest/team/" + equipo.getId();
         cargarEscuadra();
 
 
@@ -101,8 +101,8 @@ public class EscuadraFragment extends Fragment {
         super.onDetach();
     }
     /**
-     * This fetches the squad through the shared Volley queue. On a network error it only logs, and
-     * the loading panel stays visible.
+     * This fetches the squad through the shared Volley queue. On a network error it logs and hides
+     * the loading panel.
      */
     private void cargarEscuadra()
     {
@@ -115,7 +115,7 @@ public class EscuadraFragment extends Fragment {
                         lista_jugador = new ArrayList<>();
 
                         // A null context means the fragment is no longer attached. In that case
-                        // the request is sent again instead of touching views.
+                        // the response is dropped instead of touching views.
                         if (getContext() != null)
                         {
 
@@ -192,13 +192,12 @@ public class EscuadraFragment extends Fragment {
 
                                 }
 
-                                // This is only reached when the whole response parses. After a
-                                // JSONException the spinner stays visible.
                                 mLoading.setVisibility(View.GONE);
 
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                mLoading.setVisibility(View.GONE);
                             }
 
                             // Collections.sort is stable, so sorting by group index keeps the JSON
@@ -227,16 +226,13 @@ public class EscuadraFragment extends Fragment {
 
                         }
 
-                        else {
-                            cargarEscuadra();
-                        }
-
                     }
                 }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("hola", "Error: " + error.getMessage());
+                mLoading.setVisibility(View.GONE);
 
             }
         });

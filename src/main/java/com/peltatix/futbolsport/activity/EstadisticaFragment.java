@@ -120,9 +120,9 @@ public class EstadisticaFragment extends Fragment implements
 
         hora_juego = (TextView)getActivity().findViewById(R.id.hora_juego);
 
-        // The match id is appended to the base URL here. Every later request, whether a refresh or
-        // a reconnect, reuses the resulting url.
-        url += partido.getId();
+        // The url is the base plus the match id, built anew with each view. Every later request,
+        // whether a refresh or a reconnect, reuses it.
+        url = "https://fotmobweb.appspot.com/rest/matches/" + partido.getId();
         CargarDetalle();
 
         return rootView;
@@ -513,7 +513,8 @@ public class EstadisticaFragment extends Fragment implements
             public void onErrorResponse(VolleyError error) {
                 // The message and the reconnect button appear only when the activity reports that
                 // the device is offline. Otherwise the error only stops the swipe spinner, and the
-                // loading panel stays visible.
+                // loading panel stays visible. A fragment no longer attached has no host to ask.
+                if (getActivity() == null) return;
                 if (!((DetalleActivity)getActivity()).isOnline()) {
                     TextView mensaje = (TextView) mNoData.findViewById(R.id.tvMensaje);
                     mensaje.setText(getString(R.string.no_conexion));

@@ -48,8 +48,7 @@ public class MinutoFragment extends Fragment implements SwipeRefreshLayout.OnRef
     private RelativeLayout mLoading, mNoData;
     private SwipeRefreshLayout mSwipeRefreshLayout;
     /**
-     * Base of the events feed; onCreateView appends the match id and a language suffix to this
-     * same field.
+     * The events feed; onCreateView sets it to the base plus the match id and a language suffix.
      */
     private String url = "https://data.fotmob.com/webcl/ltc/gsm/";
     private ArrayList<Minuto> eventos = new ArrayList<Minuto>();
@@ -119,7 +118,7 @@ public class MinutoFragment extends Fragment implements SwipeRefreshLayout.OnRef
         penalti_guion = (TextView) getActivity().findViewById(R.id.penalti_guion);
         // With match id 123 and Spanish as the device language, the final URL ends in
         // "123_es.json".
-        url += partido.getId();
+        url = "https://data.fotmob.com/webcl/ltc/gsm/" + partido.getId();
         Log.d("language", Locale.getDefault().getLanguage());
         // en, fr and es use their own code, pt maps to "_br", and every other language falls back
         // to "_en".
@@ -450,8 +449,7 @@ public class MinutoFragment extends Fragment implements SwipeRefreshLayout.OnRef
                             if(mSwipeRefreshLayout.isRefreshing())
                                 hidePDialog();
                             // A missing "Events" array or field jumps to the catch. Events already
-                            // added stay in the list, and the loading panel stays visible because
-                            // the GONE below is not reached.
+                            // added stay in the list, and the catch hides the loading panel.
                             JSONArray timeLine = response.getJSONArray("Events");
                             for (int i = 0; timeLine.length() > i; i++) {
                                 Minuto minuto = new Minuto();
@@ -470,6 +468,7 @@ public class MinutoFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
                         } catch (Exception e) {
                             hidePDialog();
+                            mLoading.setVisibility(View.GONE);
                         }
                         adapter.notifyDataSetChanged();
                     }
@@ -477,7 +476,9 @@ public class MinutoFragment extends Fragment implements SwipeRefreshLayout.OnRef
             @Override
             public void onErrorResponse(VolleyError error) {
                 // When offline, the message and reconnect button are shown and the loading panel
-                // stays up. Any other error only hides the loading panel.
+                // stays up. Any other error only hides the loading panel. A fragment no longer
+                // attached has no host to ask.
+                if (getActivity() == null) return;
                 if (!((DetalleActivity) getActivity()).isOnline()) {
                     ((TextView) mNoData.findViewById(R.id.tvMensaje)).setText(getString(R.string.no_conexion));
                     btnReconectar.setVisibility(View.VISIBLE);

@@ -102,8 +102,9 @@ public class MinutoAdapter extends RecyclerView.Adapter<MinutoAdapter.ViewHolder
             holder.logo.setImageResource(R.mipmap.icon_ball_miss);
             //Normal
         }else{
-            // Any other code gets only the normal background. No icon is set for it.
+            // Any other code gets only the normal background, and no icon.
             holder.cuadro.setBackgroundResource(R.drawable.selector_color_minuto_normal);
+            holder.logo.setImageDrawable(null);
         }
 
         //Negrita si es de tipo gol

@@ -11,15 +11,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
+import android.widget.FrameLayout;
 
+import com.peltatix.futbolsport.Cola;
 import com.peltatix.futbolsport.Entorno;
 import com.peltatix.futbolsport.Espera;
 import com.peltatix.futbolsport.R;
+import com.peltatix.futbolsport.adapter.MinutoAdapter;
+import com.peltatix.futbolsport.model.Minuto;
 import com.peltatix.futbolsport.model.Equipo;
 import com.peltatix.futbolsport.model.Partido;
 
@@ -32,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.Arrays;
 import java.util.Date;
 
 /** Detalle del partido (trabajos 6 y 7): cabecera, pestanas, refresco, minuto, penales y menu. */
@@ -194,6 +202,61 @@ public class DetalleActivityTest {
         menu.performIdentifierAction(R.id.action_notificaciones, 0);
         assertTrue(a.getSharedPreferences("CopaEuroConfig", 0).getBoolean("NotificacionConfig", false));
         assertEquals("[unsubscribeFromTopic APP, subscribeToTopic APP]", mensajes());
+    }
+
+    /** Una pestana que rehace su vista (la quita y la vuelve a poner el FragmentManager) carga otra vez. */
+    @Test
+    public void pestanasRehechasVuelvenACargar() {
+        DetalleActivity a = abrir(partido(44001, "Finished", 1001, "Argentina", 1003, "Costa Rica", 2, 0)).setup().get();
+        pestana(a, "Alineaciones");
+        Espera.hasta(() -> textosDe(a, AlineacionFragment.class).contains("Martín Ferreyra"));
+        FragmentManager fm = a.getSupportFragmentManager();
+        for (Fragment f : fm.getFragments()) {
+            if (!(f instanceof MinutoFragment || f instanceof AlineacionFragment || f instanceof EstadisticaFragment)) continue;
+            fm.beginTransaction().detach(f).commitNow();
+            fm.beginTransaction().attach(f).commitNow();
+            Espera.hasta(() -> f.getView().findViewById(R.id.loadingPanel).getVisibility() == View.GONE);
+            assertEquals(f.toString(), View.GONE, f.getView().findViewById(R.id.no_data).getVisibility());
+        }
+    }
+
+    /** Respuestas y errores que llegan tras cerrar el detalle se descartan: sin caida y sin volver a pedir. */
+    @Test
+    public void respuestasYErroresTrasSalir() throws Exception {
+        Cola cola = new Cola();
+        for (int vez = 0; vez < 2; vez++) {
+            cola.detener();
+            ActivityController<DetalleActivity> c = abrir(partido(44001, "Finished", 1001, "Argentina", 1003, "Costa Rica", 2, 0)).setup();
+            pestana(c.get(), "Estadisticas");
+            Espera.hasta(() -> vista(c.get(), EstadisticaFragment.class) != null);
+            c.pause().stop().destroy();
+            // La segunda vez el feed ya no responde: los pedidos terminan en error
+            if (vez == 1) entorno.feed().stop();
+            int antes = cola.veces("/rest/matches/44001"), minuto = vez;
+            cola.reanudar();
+            // Resumen, Alineaciones y Estadisticas piden el partido; Minuto a minuto, sus jugadas
+            Espera.hasta(() -> cola.veces("/rest/matches/44001") >= antes + 3 && cola.veces("/gsm/44001_") > minuto);
+            Cola.dejarCorrer(300);
+            assertEquals(antes + 3, cola.veces("/rest/matches/44001"));
+        }
+    }
+
+    /** Una fila de minuto a minuto con un codigo sin icono no conserva el icono de la fila reciclada. */
+    @Test
+    public void filaRecicladaSinIcono() {
+        Context a = RuntimeEnvironment.getApplication();
+        Minuto amarilla = new Minuto();
+        amarilla.evento = "Tarjeta amarilla";
+        amarilla.tipo = "YC";
+        Minuto medio = new Minuto();
+        medio.evento = "Final del primer tiempo";
+        medio.tipo = "HT";
+        MinutoAdapter adapter = new MinutoAdapter(a, Arrays.asList(amarilla, medio));
+        MinutoAdapter.ViewHolder fila = adapter.onCreateViewHolder(new FrameLayout(a), 0);
+        adapter.onBindViewHolder(fila, 0);
+        assertTrue(fila.logo.getDrawable() != null);
+        adapter.onBindViewHolder(fila, 1);
+        assertEquals(null, fila.logo.getDrawable());
     }
 
     private static String mensajes() {

@@ -74,9 +74,10 @@ final class DetalleVistas {
         return m.getFragmentManager().findFragmentById(R.id.container_body).getView();
     }
 
-    /** Lo que hace el gesto de tirar hacia abajo: llama al listener que la pantalla registro. */
+    /** Lo que hace el gesto de tirar hacia abajo: muestra la rueda y llama al listener que la pantalla registro. */
     static void tirar(View raiz) throws Exception {
         SwipeRefreshLayout s = buscar(raiz, SwipeRefreshLayout.class).get(0);
+        s.setRefreshing(true);
         Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
         f.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) f.get(s)).onRefresh();
