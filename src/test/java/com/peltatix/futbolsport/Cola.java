@@ -27,11 +27,10 @@ public final class Cola {
         cola.start();
     }
 
-    /** Requests ended, answered or failed, whose URL contains parte. */
-    public int veces(String parte) {
-        int n = 0;
-        for (Map.Entry<String, Integer> e : terminadas.entrySet()) if (e.getKey().contains(parte)) n += e.getValue();
-        return n;
+    /** Requests for that URL, as the app builds it, that ended: answered or failed. */
+    public int veces(String url) {
+        Integer n = terminadas.get(url);
+        return n == null ? 0 : n;
     }
 
     /** Lets the main looper run for that long, so a request sent again would end too. */

@@ -82,7 +82,7 @@ public class CalendarioFragment extends Fragment implements
 			Bundle savedInstanceState) {
 		getActivity().getSharedPreferences("CopaEuroConfig",
 				Context.MODE_PRIVATE);
-		url = url + "44/matches?format=flat&status=any";
+		url = "https://fotmobweb.appspot.com/rest/leagues/44/matches?format=flat&status=any";
 		rootView = inflater.inflate(R.layout.fragment_calendario, container,
 				false);
 		stickyList = (StickyListHeadersListView) rootView
@@ -196,8 +196,7 @@ public class CalendarioFragment extends Fragment implements
 						if (mSwipeRefreshLayout.isRefreshing()) {
 							mSwipeRefreshLayout.setRefreshing(false);
 						}
-						// If the fragment is not attached, the response is dropped and the same
-						// request is sent again.
+						// If the fragment is not attached, the response is dropped.
 						if (getActivity() != null) {
 							adapter = new CalendarioAdapter(getActivity(),
 									partidos);
@@ -362,17 +361,17 @@ public class CalendarioFragment extends Fragment implements
 										}
 									});
 							adapter.notifyDataSetChanged();
-						} else {
-							cargarPartidos();
 						}
 					}
 				}, new Response.ErrorListener() {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						// Errors are only logged. The list from the last successful response stays
-						// on screen.
+						// The list from the last successful response stays on screen; the loading
+						// panel and refresh indicator are cleared.
 						VolleyLog.d(TAG, "Error: " + error.getMessage());
+						mSwipeRefreshLayout.setRefreshing(false);
+						mLoading.setVisibility(View.GONE);
 					}
 				});
 

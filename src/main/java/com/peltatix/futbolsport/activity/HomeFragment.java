@@ -184,7 +184,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
     @Override
     public void onRefresh() {
-        // This keeps the spinner visible until a successful response turns it off.
+        // This keeps the spinner visible until the response or the error turns it off.
         mSwipeRefreshLayout.setRefreshing(true);
         CargarPartidos();
 
@@ -406,7 +406,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             @Override
             public void onErrorResponse(VolleyError error) {
                 // A "no connection" message and the reconnect button are shown only when the
-                // device is offline. Other errors just hide the loading panel.
+                // device is offline. Other errors just hide the loading panel and the spinner.
                 if(!((MainActivity)getActivity()).isOnline()){
 
                     TextView noData = (TextView) mNoData.findViewById(R.id.tvMensaje);
@@ -416,6 +416,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
                 error.printStackTrace();
                 hideLoading();
+                mSwipeRefreshLayout.setRefreshing(false);
             }
         });
 

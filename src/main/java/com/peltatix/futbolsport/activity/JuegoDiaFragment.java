@@ -304,6 +304,7 @@ public class JuegoDiaFragment extends Fragment implements
                 }
                 error.printStackTrace();
                 hideLoading();
+                mSwipeRefreshLayout.setRefreshing(false);
             }
         });
 

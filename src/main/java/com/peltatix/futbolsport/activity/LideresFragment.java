@@ -81,7 +81,7 @@ public class LideresFragment extends Fragment implements SwipeRefreshLayout.OnRe
         // 0 selects the top scorers endpoint and 1 the top assists endpoint, each limited to ten
         // entries.
         switch(tipo_lider){
-            case 0:  url = url+44+"/topscorer?max=10";
+            case 0:  url = "https://fotmobweb.appspot.com/rest/leagues/"+44+"/topscorer?max=10";
                 break;
             case 1: url = url_asist+44+"/topassists?max=10";
                 break;
@@ -149,7 +149,9 @@ public class LideresFragment extends Fragment implements SwipeRefreshLayout.OnRe
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Assumes the host is EstadisticaActivity, otherwise the cast throws.
+                // Assumes the host is EstadisticaActivity, otherwise the cast throws. A fragment no
+                // longer attached has no host to ask.
+                if (getActivity() == null) return;
                 if(!((EstadisticaActivity)getActivity()).isOnline()){
                     TextView tv=(TextView)mNoData.findViewById(R.id.tvMensaje);
                     tv.setText(getString(R.string.no_conexion));

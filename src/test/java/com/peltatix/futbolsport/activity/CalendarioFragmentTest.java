@@ -1,12 +1,21 @@
 package com.peltatix.futbolsport.activity;
 
+import static com.peltatix.futbolsport.activity.DetalleVistas.buscar;
+import static com.peltatix.futbolsport.activity.DetalleVistas.seccion;
+import static com.peltatix.futbolsport.activity.DetalleVistas.tirar;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Fragment;
+import android.app.FragmentManager;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.peltatix.futbolsport.Cola;
 import com.peltatix.futbolsport.Entorno;
 import com.peltatix.futbolsport.Espera;
 import com.peltatix.futbolsport.R;
@@ -69,6 +78,40 @@ public class CalendarioFragmentTest {
         Intent detalle = shadowOf(main).getNextStartedActivity();
         assertEquals(DetalleActivity.class.getName(), detalle.getComponent().getClassName());
         assertEquals(44001, ((Partido) detalle.getSerializableExtra("detalle")).getId());
+    }
+
+    private static final String LIGA = "https://fotmobweb.appspot.com/rest/leagues/44/matches?format=flat&status=any";
+
+    /** La seccion carga otra vez al rehacer su vista, no repite una respuesta que llega tras dejarla y un error al tirar quita la rueda. */
+    @Test
+    public void vistaRehechaSalidaYErrorAlTirar() throws Exception {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        Cola cola = new Cola();
+        seccion(main, 2);
+        FragmentManager fm = main.getFragmentManager();
+        Fragment f = fm.findFragmentById(R.id.container_body);
+        Espera.hasta(() -> cola.veces(LIGA) == 1);
+        fm.beginTransaction().detach(f).commitNow();
+        fm.beginTransaction().attach(f).commitNow();
+        StickyListHeadersListView lista = f.getView().findViewById(R.id.list_calendario);
+        Espera.hasta(() -> cola.veces(LIGA) == 2 && lista.getAdapter() != null);
+        assertEquals(23, lista.getAdapter().getCount());
+
+        cola.detener();
+        seccion(main, 2);
+        seccion(main, 3);
+        cola.reanudar();
+        Espera.hasta(() -> cola.veces(LIGA) >= 3);
+        Cola.dejarCorrer(300);
+        assertEquals(3, cola.veces(LIGA));
+
+        View v = seccion(main, 2);
+        Espera.hasta(() -> cola.veces(LIGA) == 4);
+        entorno.feed().stop();
+        tirar(v);
+        Espera.hasta(() -> cola.veces(LIGA) == 5);
+        assertFalse(buscar(v, SwipeRefreshLayout.class).get(0).isRefreshing());
     }
 
     private static String cabecera(StickyListHeadersListView lista, int posicion) {

@@ -220,6 +220,9 @@ public class DetalleActivityTest {
         }
     }
 
+    private static final String PARTIDO = "https://fotmobweb.appspot.com/rest/matches/44001";
+    private static final String JUGADAS = "https://data.fotmob.com/webcl/ltc/gsm/44001_en.json";
+
     /** Respuestas y errores que llegan tras cerrar el detalle se descartan: sin caida y sin volver a pedir. */
     @Test
     public void respuestasYErroresTrasSalir() throws Exception {
@@ -232,12 +235,12 @@ public class DetalleActivityTest {
             c.pause().stop().destroy();
             // La segunda vez el feed ya no responde: los pedidos terminan en error
             if (vez == 1) entorno.feed().stop();
-            int antes = cola.veces("/rest/matches/44001"), minuto = vez;
+            int antes = cola.veces(PARTIDO), minuto = vez;
             cola.reanudar();
             // Resumen, Alineaciones y Estadisticas piden el partido; Minuto a minuto, sus jugadas
-            Espera.hasta(() -> cola.veces("/rest/matches/44001") >= antes + 3 && cola.veces("/gsm/44001_") > minuto);
+            Espera.hasta(() -> cola.veces(PARTIDO) >= antes + 3 && cola.veces(JUGADAS) > minuto);
             Cola.dejarCorrer(300);
-            assertEquals(antes + 3, cola.veces("/rest/matches/44001"));
+            assertEquals(antes + 3, cola.veces(PARTIDO));
         }
     }
 

@@ -66,6 +66,8 @@ public class EquipoPaginaTest {
                 && calendario.contains("Perú | 2 | - | 1 | Costa Rica"));
     }
 
+    private static final String EQUIPO = "https://fotmobweb.appspot.com/rest/team/1007";
+
     private static ActivityController<DetalleEquipoActivity> pagina() {
         Equipo peru = new Equipo();
         peru.setId(1007);
@@ -88,11 +90,11 @@ public class EquipoPaginaTest {
                 && textosDe(a, CalendarioEquipoFragment.class).contains("Costa Rica"));
 
         Cola cola = new Cola();
-        int antes = cola.veces("/rest/team/1007");
+        int antes = cola.veces(EQUIPO);
         entorno.feed().stop();
         View calendario = vista(a, CalendarioEquipoFragment.class);
         tirar(calendario);
-        Espera.hasta(() -> cola.veces("/rest/team/1007") > antes);
+        Espera.hasta(() -> cola.veces(EQUIPO) > antes);
         assertFalse(buscar(calendario, SwipeRefreshLayout.class).get(0).isRefreshing());
         assertEquals(View.GONE, calendario.findViewById(R.id.loadingPanel).getVisibility());
     }
@@ -104,8 +106,8 @@ public class EquipoPaginaTest {
         cola.detener();
         pagina().pause().stop().destroy();
         cola.reanudar();
-        Espera.hasta(() -> cola.veces("/rest/team/1007") >= 2);
+        Espera.hasta(() -> cola.veces(EQUIPO) >= 2);
         Cola.dejarCorrer(300);
-        assertEquals(2, cola.veces("/rest/team/1007"));
+        assertEquals(2, cola.veces(EQUIPO));
     }
 }
