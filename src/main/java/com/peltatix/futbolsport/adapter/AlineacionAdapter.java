@@ -95,7 +95,9 @@ public class AlineacionAdapter extends BaseAdapter implements StickyListHeadersA
 
         if(modeECO){
             holder.foto.setImageUrl("http://images.fotmob.com/image_resources/playerimages/"+jugadas.get(position).getId_jugador()+".png" , imageLoader);
-         }
+         }else{
+            holder.foto.setImageUrl(null, imageLoader);
+        }
         // Placeholder and error image are the same drawable, so a pending or failed download shows
         // the generic player picture.
         holder.foto.setDefaultImageResId(R.mipmap.player);

@@ -1,6 +1,7 @@
 package com.peltatix.futbolsport.adapter;
 
 import android.content.Context;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,15 +103,15 @@ public class CalendarioAdapter extends BaseAdapter implements StickyListHeadersA
             try {
 
                 // The crest drawable name is "e_" plus the team id, e.g. id 23 gives mipmap
-                // "e_23". The catch falls back to the "escudo23" mipmap.
-                holder.banderita_casa.setImageResource(context.getResources().getIdentifier("e_" + partidos.get(position).getEquipo_casa().getId(), "mipmap", context.getPackageName()));
+                // "e_23". A missing one throws, and the catch falls back to the "escudo23" mipmap.
+                holder.banderita_casa.setImageDrawable(ContextCompat.getDrawable(context, context.getResources().getIdentifier("e_" + partidos.get(position).getEquipo_casa().getId(), "mipmap", context.getPackageName())));
             } catch (Exception e) {
                 holder.banderita_casa.setImageResource(context.getResources().getIdentifier("escudo23", "mipmap", context.getPackageName()));
             }
 
             try {
 
-                holder.banderita_visita.setImageResource(context.getResources().getIdentifier("e_" + partidos.get(position).getEquipo_visitante().getId(), "mipmap", context.getPackageName()));
+                holder.banderita_visita.setImageDrawable(ContextCompat.getDrawable(context, context.getResources().getIdentifier("e_" + partidos.get(position).getEquipo_visitante().getId(), "mipmap", context.getPackageName())));
             } catch (Exception e) {
                 holder.banderita_visita.setImageResource(context.getResources().getIdentifier("escudo23", "mipmap", context.getPackageName()));
             }

@@ -72,11 +72,13 @@ public class CustomAdapter  extends RecyclerView.Adapter<CustomAdapter.ViewHolde
 
                 // An empty query restores the full list. Otherwise a row matches when either team
                 // name contains the query, ignoring case. For example, "mad" matches "Real
-                // Madrid".
+                // Madrid". This runs off the UI thread, so the bound list changes only in
+                // publishResults.
                 String textoBuscado = constraint.toString();
+                List<Partido> filtrados;
 
                 if(textoBuscado.isEmpty()){
-                    partidosFiltrados = partidos;
+                    filtrados = partidos;
                 }else{
                     List<Partido> p_list = new ArrayList<Partido>();
                     for (Partido p: partidos){
@@ -85,11 +87,11 @@ public class CustomAdapter  extends RecyclerView.Adapter<CustomAdapter.ViewHolde
                             p_list.add(p);
                         }
                     }
-                    partidosFiltrados = p_list;
+                    filtrados = p_list;
                 }
 
                 FilterResults f = new FilterResults();
-                f.values = partidosFiltrados;
+                f.values = filtrados;
 
                 return f;
             }
@@ -245,7 +247,7 @@ public class CustomAdapter  extends RecyclerView.Adapter<CustomAdapter.ViewHolde
         }else if(actual.getStatus().equals("PenaltiesAreHappening")){
             holder.run_away.setText( actual.getGoles_visita()+ "");
             holder.run_home.setText(actual.getGoles_casa() +"");
-            holder.hora.setText(context.getResources().getString(R.string.Finished));
+            holder.hora.setText(context.getResources().getString(R.string.PenaltiesAreHappening));
             holder.run_home.setVisibility(View.VISIBLE);
             holder.run_away.setVisibility(View.VISIBLE);
             holder.minute.setVisibility(View.INVISIBLE);
@@ -324,8 +326,6 @@ public class CustomAdapter  extends RecyclerView.Adapter<CustomAdapter.ViewHolde
             holder.run_away.setVisibility(View.INVISIBLE);
             holder.hora.setVisibility(View.VISIBLE);
             holder.minute.setVisibility(View.INVISIBLE);
-            holder.run_home.setVisibility(View.VISIBLE);
-            holder.run_away.setVisibility(View.VISIBLE);
 
         }else if(actual.getStatus().equals("Cancelled")){
             holder.hora.setText("Cancelled");
@@ -333,8 +333,6 @@ public class CustomAdapter  extends RecyclerView.Adapter<CustomAdapter.ViewHolde
             holder.run_home.setVisibility(View.INVISIBLE);
             holder.run_away.setVisibility(View.INVISIBLE);
             holder.minute.setVisibility(View.INVISIBLE);
-            holder.run_home.setVisibility(View.VISIBLE);
-            holder.run_away.setVisibility(View.VISIBLE);
 
         }
 

@@ -94,6 +94,7 @@ public class FavoritoAdapter extends ArrayAdapter<Favorito> {
         if (!isOnline()) {
             holder.activa.setVisibility(View.INVISIBLE);
         } else {
+            holder.activa.setVisibility(View.VISIBLE);
 
             // A new listener is set on every bind and replaces the one from the row's previous
             // item. Clicks therefore always act on the current Favorito.

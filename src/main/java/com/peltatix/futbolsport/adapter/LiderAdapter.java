@@ -115,8 +115,9 @@ public class LiderAdapter extends RecyclerView.Adapter<LiderAdapter.ViewHolder> 
             holder.nombre_equipo.setText(context.getResources().getString(resourceId1));
             //Logo
             final int logo = context.getResources().getIdentifier("e_"+lideres.get(position).getId_equipo(), "mipmap", context.getPackageName());
-            // The logo is the mipmap named "e_" followed by the team id.
-            holder.logo.setImageResource(logo);
+            // The logo is the mipmap named "e_" followed by the team id, or escudo2 when there is
+            // none.
+            holder.logo.setImageResource(logo != 0 ? logo : context.getResources().getIdentifier("escudo2","mipmap", context.getPackageName()));
         } catch (Exception e3) {
             // Fallback when the lookup fails: the raw team name and the generic escudo2 crest.
             holder.nombre_equipo.setText(lider.getNombre_equipo());

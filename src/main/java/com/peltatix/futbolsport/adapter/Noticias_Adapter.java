@@ -182,8 +182,8 @@ public class Noticias_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * An existing ad at the same index is unregistered and removed from its slot before the new
-     * one goes in. The ad is always kept in nativeAd, but it enters the list only if the list is
+     * An existing ad at the same index is unregistered and removed from the list, if it was
+     * inserted, before the new one goes in. The ad is always kept in nativeAd, but it enters the list only if the list is
      * longer than its slot. E.g. with 15 news items, index 0 is inserted at 10, giving 16 items.
      * Index 1 (slot 20) is not inserted.
      */
@@ -193,7 +193,7 @@ public class Noticias_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
         if (nativeAd.size() > index && nativeAd.get(index) != null) {
             nativeAd.get(index).unregisterView();
-            noticias.remove(AD_POSITION + (index * AD_POSITION_EVERY_COUNT));
+            noticias.remove(nativeAd.get(index));
             nativeAd.remove(index);
             notifyDataSetChanged();
         }
@@ -275,7 +275,7 @@ public class Noticias_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // same precision and zone.
                 Date fecha_actual = formato.parse(formato.format(now));
                 // A destacado value of "2" shows the label instead of an age. A parse failure
-                // leaves the text the view already had.
+                // shows the label or no age.
                 if (noticia.getDestacado().equals("2")){
                     viewHolder.hora.setText("DESTACADO");
                 }else{
@@ -284,6 +284,7 @@ public class Noticias_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             } catch (ParseException e) {
                 e.printStackTrace();
+                viewHolder.hora.setText(noticia.getDestacado().equals("2") ? "DESTACADO" : "");
             }
             viewHolder.texto_fuente.setText(noticia.getNombre_fuente());
 

@@ -1,9 +1,11 @@
 package com.peltatix.futbolsport.model;
 
+import java.io.Serializable;
+
 /**
  * One match statistic: its label plus the home and away values.
  */
-public class DatoPartido {
+public class DatoPartido implements Serializable {
 
 	private int valor_casa;
 	private int valor_visita;

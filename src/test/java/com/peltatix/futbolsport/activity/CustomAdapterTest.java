@@ -3,6 +3,7 @@ package com.peltatix.futbolsport.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.widget.Filter;
 import android.widget.FrameLayout;
 
 import com.peltatix.futbolsport.Entorno;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -78,6 +80,38 @@ public class CustomAdapterTest {
         assertEquals(View.INVISIBLE, fila.minute.getVisibility());
         assertEquals(View.INVISIBLE, fila.run_home.getVisibility());
         assertEquals(View.INVISIBLE, fila.run_away.getVisibility());
+    }
+
+    /** Postponed and Cancelled hide the score, also in a row recycled from a match that showed one. */
+    @Test
+    public void aplazadoYCanceladoSinMarcador() {
+        for (String estado : new String[]{"Postponed", "Cancelled"}) {
+            mostrar(partido("Finished", 2, 1));
+            mostrar(partido(estado, 0, 0));
+            assertEquals(estado, View.INVISIBLE, fila.run_home.getVisibility());
+            assertEquals(estado, View.INVISIBLE, fila.run_away.getVisibility());
+        }
+    }
+
+    /**
+     * Search: Filter runs performFiltering on its own thread and publishResults on the UI thread;
+     * the bound list changes only in the second.
+     */
+    @Test
+    public void busquedaCambiaLaListaAlPublicar() throws Exception {
+        mostrar(partido("Finished", 1, 0));
+        Partido otro = partido("Finished", 0, 0);
+        otro.getEquipo_casa().setNombre("Chile");
+        partidos.add(otro);
+        Filter filtro = adapter.getFilter();
+        Method filtrar = Filter.class.getDeclaredMethod("performFiltering", CharSequence.class);
+        Method publicar = Filter.class.getDeclaredMethod("publishResults", CharSequence.class, filtrar.getReturnType());
+        filtrar.setAccessible(true);
+        publicar.setAccessible(true);
+        Object resultado = filtrar.invoke(filtro, "chile");
+        assertEquals(2, adapter.getItemCount());
+        publicar.invoke(filtro, "chile", resultado);
+        assertEquals(1, adapter.getItemCount());
     }
 
     /** Binds a live match whose half started the given minutes (and 30 s) ago; -1: no start time. */

@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -50,9 +53,19 @@ public class FavoritosTest {
     @Test
     public void sinConexionNoHayEstrella() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo red = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
         View fila = filaCostaRica(main);
         assertEquals(View.INVISIBLE, fila.findViewById(R.id.star_button).getVisibility());
+
+        // Vuelve la conexion: la misma fila, redibujada, muestra la estrella
+        shadowOf(cm).setActiveNetworkInfo(red);
+        ListView lista = main.findViewById(R.id.list_favoritos);
+        ((BaseAdapter) lista.getAdapter()).notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(fila, lista.getChildAt(2));
+        assertEquals(View.VISIBLE, fila.findViewById(R.id.star_button).getVisibility());
     }
 
     /** Abre Favoritos desde el menu lateral y devuelve la tercera fila (Costa Rica). */

@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.facebook.ads.NativeAd;
 import com.peltatix.futbolsport.Entorno;
 import com.peltatix.futbolsport.Espera;
 import com.peltatix.futbolsport.R;
@@ -91,6 +92,17 @@ public class NoticiasTest {
             String titulo = ((TextView) vh.itemView.findViewById(R.id.noticia_textview_title)).getText().toString();
             assertEquals(i == 0 ? setenta : setenta + "...", titulo);
         }
+    }
+
+    /** Un anuncio nativo que no entro (la lista es mas corta que su lugar) se reemplaza sin tocar las noticias. */
+    @Test
+    public void anuncioQueNoEntroSeReemplaza() {
+        List<Object> lista = new ArrayList<Object>();
+        for (int i = 0; i < 5; i++) lista.add(noticia("Noticia " + i));
+        Noticias_Adapter a = new Noticias_Adapter(RuntimeEnvironment.getApplication(), lista);
+        a.addNativeAd(0, new NativeAd());
+        a.addNativeAd(0, new NativeAd());
+        assertEquals(5, a.getItemCount());
     }
 
     private static Noticia noticia(String titulo) {
