@@ -180,12 +180,14 @@ public class AlineacionFragment extends Fragment{
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				// The host is DetalleActivity. The offline message and reconnect button appear only
-				// when it reports no connection; other errors are just logged. A fragment no longer
-				// attached has no host to ask.
+				// when it reports no connection; other errors hide the loading panel. A fragment no
+				// longer attached has no host to ask.
 				if (getActivity() == null) return;
 				if(!((DetalleActivity)getActivity()).isOnline()) {
 					((TextView)mNoData.findViewById(R.id.tvMensaje)).setText(getString(R.string.no_conexion));
 					btnReconectar.setVisibility(View.VISIBLE);
+				}else{
+					mLoading.setVisibility(View.GONE);
 				}
 				VolleyLog.d(TAG, "Error: " + error.getMessage());
 			}

@@ -512,13 +512,15 @@ public class EstadisticaFragment extends Fragment implements
             @Override
             public void onErrorResponse(VolleyError error) {
                 // The message and the reconnect button appear only when the activity reports that
-                // the device is offline. Otherwise the error only stops the swipe spinner, and the
-                // loading panel stays visible. A fragment no longer attached has no host to ask.
+                // the device is offline. Otherwise the error hides the loading panel. Either way it
+                // stops the swipe spinner. A fragment no longer attached has no host to ask.
                 if (getActivity() == null) return;
                 if (!((DetalleActivity)getActivity()).isOnline()) {
                     TextView mensaje = (TextView) mNoData.findViewById(R.id.tvMensaje);
                     mensaje.setText(getString(R.string.no_conexion));
                     btnReconectar.setVisibility(View.VISIBLE);
+                } else {
+                    mLoading.setVisibility(View.GONE);
                 }
                 VolleyLog.d("error loco", "Error: " + error.getMessage());
                 hidePDialog();

@@ -183,9 +183,9 @@ public class Noticias_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     /**
      * An existing ad at the same index is unregistered and removed from the list, if it was
-     * inserted, before the new one goes in. The ad is always kept in nativeAd, but it enters the list only if the list is
-     * longer than its slot. E.g. with 15 news items, index 0 is inserted at 10, giving 16 items.
-     * Index 1 (slot 20) is not inserted.
+     * inserted, before the new one goes in. The ad is always kept in nativeAd, but it enters the
+     * list only if the list is longer than its slot. E.g. with 15 news items, index 0 is inserted
+     * at 10, giving 16 items. Index 1 (slot 20) is not inserted.
      */
     public void addNativeAd(int index, NativeAd ad) {
         if (ad == null) {

@@ -244,6 +244,17 @@ public class DetalleActivityTest {
         }
     }
 
+    /** Un error del feed (un partido que no conoce) quita la carga de las pestanas. */
+    @Test
+    public void errorDelFeedQuitaLaCarga() throws Exception {
+        Cola cola = new Cola();
+        DetalleActivity a = abrir(partido(99999, "Finished", 1001, "Argentina", 1003, "Costa Rica", 2, 0)).setup().get();
+        pestana(a, "Alineaciones");
+        Espera.hasta(() -> cola.veces("https://fotmobweb.appspot.com/rest/matches/99999") == 3);
+        for (Class<?> clase : new Class<?>[]{MinutoFragment.class, AlineacionFragment.class, EstadisticaFragment.class})
+            assertEquals(clase.getSimpleName(), View.GONE, vista(a, clase).findViewById(R.id.loadingPanel).getVisibility());
+    }
+
     /** Una fila de minuto a minuto con un codigo sin icono no conserva el icono de la fila reciclada. */
     @Test
     public void filaRecicladaSinIcono() {
