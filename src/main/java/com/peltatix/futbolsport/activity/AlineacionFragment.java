@@ -106,7 +106,7 @@ public class AlineacionFragment extends Fragment{
 
 			@Override
 			public void onClick(View v) {
-				cargarJugadasCasa();
+				cargarAlineaciones();
 			}
 		});
 
@@ -133,7 +133,7 @@ public class AlineacionFragment extends Fragment{
 		// The URL is the base plus the match id, built anew with each view, and the request goes out
 		// immediately.
 		url="https://fotmobweb.appspot.com/rest/matches/"+partido.getId();
-		cargarJugadasCasa();
+		cargarAlineaciones();
 
 		return rootView;
 
@@ -153,8 +153,8 @@ public class AlineacionFragment extends Fragment{
 
 
 
-	private void cargarJugadasCasa() {
-		JsonObjectRequest movieReq = new JsonObjectRequest(url,
+	private void cargarAlineaciones() {
+		JsonObjectRequest alineacionReq = new JsonObjectRequest(url,
 				new Response.Listener<JSONObject>() {
 
 					@Override
@@ -193,7 +193,7 @@ public class AlineacionFragment extends Fragment{
 			}
 		});
 		// Adding request to request queue
-		AppController.getInstance().addToRequestQueue(movieReq);
+		AppController.getInstance().addToRequestQueue(alineacionReq);
 	}
 
 
@@ -258,8 +258,8 @@ public class AlineacionFragment extends Fragment{
 		adapter2=new AlineacionAdapter(getContext(),alineacion_vis);
 		stickyList2.setAdapter(adapter2);
 		try {
-			JSONObject alin_casa = response.getJSONObject("awayTeam");
-			JSONArray players = alin_casa.getJSONArray("players");
+			JSONObject alin_visita = response.getJSONObject("awayTeam");
+			JSONArray players = alin_visita.getJSONArray("players");
 
 			for (int i=0;players.length() > i ; i++) {
 				JSONObject j_player = players.getJSONObject(i);
@@ -309,14 +309,14 @@ public class AlineacionFragment extends Fragment{
 		Date actual = new Date();
 		DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'+'SSSS");
 
-		Date fecha_original=actual;
+		Date actual_parseada=actual;
 
 		try{
-			String f1 = dateFormat.format(actual);
-			fecha_original=dateFormat.parse(f1);
+			String actual_texto = dateFormat.format(actual);
+			actual_parseada=dateFormat.parse(actual_texto);
 		}catch (Exception e){}
 
-		long diferencia = ( fecha_original.getTime() - fecha.getTime() );
+		long diferencia = ( actual_parseada.getTime() - fecha.getTime() );
 		return TimeUnit.MILLISECONDS.toMinutes(diferencia);
 	}
 
@@ -329,11 +329,10 @@ public class AlineacionFragment extends Fragment{
 		DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'+'SSSS");
 
 		Date fecha_original=new Date();
-		Date newf=new Date();
+		Date fecha_local=new Date();
 
 		try{
-			Date date = dateFormat.parse(createdAt);
-			fecha_original=date;
+			fecha_original=dateFormat.parse(createdAt);
 		}catch (Exception e){
 
 		}
@@ -354,13 +353,13 @@ public class AlineacionFragment extends Fragment{
 
 		String result=dateFormat.format(cal.getTime());
 		try{
-			newf=dateFormat.parse(result);
+			fecha_local=dateFormat.parse(result);
 		}catch (Exception e){
 
 		}
 
 		// If the round-trip parse fails, this is a fresh Date, i.e. the current time.
-		return newf;
+		return fecha_local;
 	}
 
 }

@@ -70,8 +70,8 @@ public class DetalleActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         // "CopaEuroConfig" is the same file that onCreateOptionsMenu and onOptionsItemSelected
-        // use. Mode 0 is MODE_PRIVATE.
-        prefs = this.getSharedPreferences("CopaEuroConfig",0);
+        // use.
+        prefs = this.getSharedPreferences("CopaEuroConfig",Context.MODE_PRIVATE);
 
         setContentView(R.layout.activity_detalle);
 
@@ -80,8 +80,7 @@ public class DetalleActivity extends AppCompatActivity {
         mToolbar = (Toolbar) findViewById(R.id.toolbar);
         Resources resources = getResources();
         String[] tabs = resources.getStringArray(R.array.detalle_tabs);
-        // colores is just the number of tab titles and is passed to the adapter alongside them.
-        int colores = tabs.length;
+        int numero_tabs = tabs.length;
 
         Intent intent = getIntent();
         // The caller must put a Partido under "detalle". A missing extra fails at the first
@@ -331,7 +330,7 @@ public class DetalleActivity extends AppCompatActivity {
         application.getDefaultTracker();
 
 
-        DetallePagerAdapter adapter = new DetallePagerAdapter(getSupportFragmentManager(),tabs,colores,partido);
+        DetallePagerAdapter adapter = new DetallePagerAdapter(getSupportFragmentManager(),tabs,numero_tabs,partido);
         ViewPager pager = (ViewPager)findViewById(R.id.pager);
         pager.setAdapter(adapter);
         SlidingTabLayout tabs_layout = (SlidingTabLayout) findViewById(R.id.tabs);
@@ -464,17 +463,14 @@ public class DetalleActivity extends AppCompatActivity {
         sendIntent.setAction(Intent.ACTION_SEND);
 
             if(partido.getStatus().trim().equals("NotStarted")) {
-                String mensaje = "";
-                mensaje = partido.getEquipo_casa().getNombre() + " - " + partido.getEquipo_visitante().getNombre()
+                String mensaje = partido.getEquipo_casa().getNombre() + " - " + partido.getEquipo_visitante().getNombre()
                         + "  " + new SimpleDateFormat("dd MMMM").format(partido.getFecha_partido())+ " " + String.format("%02d", partido.getFecha_partido().getHours()) + ":" + String.format("%02d", partido.getFecha_partido().getMinutes()) + ". "+ getString(R.string.mensaje_compartir);
                 sendIntent.putExtra(Intent.EXTRA_TEXT, mensaje);
             }else if(partido.getStatus().trim().equals("Finished") || partido.getStatus().trim().equals("AfterExtraTime") || partido.getStatus().trim().equals("AfterPenalties")) {
-                String mensaje = "";
-                mensaje = partido.getEquipo_casa().getNombre() + " " + partido.getGoles_casa() + " - " + partido.getGoles_visita() + " " + partido.getEquipo_visitante().getNombre() + " " +  getString(R.string.Finished)+ ". "+ getString(R.string.mensaje_compartir);
+                String mensaje = partido.getEquipo_casa().getNombre() + " " + partido.getGoles_casa() + " - " + partido.getGoles_visita() + " " + partido.getEquipo_visitante().getNombre() + " " +  getString(R.string.Finished)+ ". "+ getString(R.string.mensaje_compartir);
                 sendIntent.putExtra(Intent.EXTRA_TEXT, mensaje);
             }else{
-                String mensaje = "";
-                mensaje = partido.getEquipo_casa().getNombre() + " " + partido.getGoles_casa() + " - " + partido.getGoles_visita() + " " + partido.getEquipo_visitante().getNombre() + " " + getString(R.string.in_play)+ ". "+ getString(R.string.mensaje_compartir);
+                String mensaje = partido.getEquipo_casa().getNombre() + " " + partido.getGoles_casa() + " - " + partido.getGoles_visita() + " " + partido.getEquipo_visitante().getNombre() + " " + getString(R.string.in_play)+ ". "+ getString(R.string.mensaje_compartir);
 
                 sendIntent.putExtra(Intent.EXTRA_TEXT,mensaje);
             }
@@ -674,9 +670,7 @@ public class DetalleActivity extends AppCompatActivity {
 
         long diffInMs = now.getTime() - fecha_inicio.getTime();
 
-        long diffInMin = TimeUnit.MILLISECONDS.toMinutes(diffInMs);
-
-        return diffInMin;
+        return TimeUnit.MILLISECONDS.toMinutes(diffInMs);
     }
 
 }

@@ -56,7 +56,7 @@ public class EstadisticaFragment extends Fragment implements
     private TextView nombre_casa,nombre_visita;
     private TextView marcador_casa,marcador_visita;
 
-    private ArrayList<DatoPartido> lista_jugadas = new ArrayList<DatoPartido>();
+    private ArrayList<DatoPartido> lista_datos = new ArrayList<DatoPartido>();
     /**
      * This stays true once set by onRefresh. Every later load, including one from the reconnect
      * button, also updates the header.
@@ -83,7 +83,7 @@ public class EstadisticaFragment extends Fragment implements
 
         listView = (RecyclerView) rootView
                 .findViewById(R.id.recyclerEstadistica);
-        adapter = new EstadisticaAdapter(getContext(), lista_jugadas);
+        adapter = new EstadisticaAdapter(getContext(), lista_datos);
         listView.setAdapter(adapter);
         listView.setLayoutManager(new LinearLayoutManager(getContext()));
         mSwipeRefreshLayout = (SwipeRefreshLayout) rootView
@@ -461,8 +461,8 @@ public class EstadisticaFragment extends Fragment implements
                         try {
                             // A new list and adapter are built on every response, so a refresh
                             // replaces the rows instead of appending duplicates.
-                            lista_jugadas = new ArrayList<DatoPartido>();
-                            adapter = new EstadisticaAdapter(getContext(), lista_jugadas);
+                            lista_datos = new ArrayList<DatoPartido>();
+                            adapter = new EstadisticaAdapter(getContext(), lista_datos);
                             listView.setAdapter(adapter);
 
                             // The header score is rewritten only after the first swipe refresh.
@@ -484,18 +484,18 @@ public class EstadisticaFragment extends Fragment implements
                             // list.
                             for (int i = 0; statsHome.length() > i; i++) {
                                 DatoPartido dato = new DatoPartido();
-                                JSONObject obj = statsHome.getJSONObject(i);
-                                JSONObject obj2 = statsAway.getJSONObject(i);
-                                dato.setNombre_valor(obj.getString("matchValueType"));
-                                dato.setValor_casa(obj.getInt("statsValue"));
-                                dato.setValor_visita(obj2.getInt("statsValue"));
-                                lista_jugadas.add(dato);
+                                JSONObject statHome = statsHome.getJSONObject(i);
+                                JSONObject statAway = statsAway.getJSONObject(i);
+                                dato.setNombre_valor(statHome.getString("matchValueType"));
+                                dato.setValor_casa(statHome.getInt("statsValue"));
+                                dato.setValor_visita(statAway.getInt("statsValue"));
+                                lista_datos.add(dato);
                             }
 
                             // The loading panel is hidden only when parsing finishes. The no-data
                             // panel stays visible when no rows were read.
                             mLoading.setVisibility(View.GONE);
-                            if(lista_jugadas.size() > 0){
+                            if(lista_datos.size() > 0){
                                 mNoData.setVisibility(View.GONE);
                             }
                         }
@@ -574,7 +574,7 @@ public class EstadisticaFragment extends Fragment implements
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'+'SSSS");
         Date date_temp = new Date();
         Date date_def = new Date();
-        String date3 = "";
+        String fecha_local = "";
         try {
             date_temp = dateFormat.parse(fecha);
         }
@@ -591,9 +591,9 @@ public class EstadisticaFragment extends Fragment implements
         c_cal.set(Calendar.SECOND, date_temp.getSeconds());
         Calendar c_default = new GregorianCalendar(TimeZone.getDefault());
         c_default.setTimeInMillis(c_cal.getTimeInMillis());
-        date3 = dateFormat.format(c_default.getTime());
+        fecha_local = dateFormat.format(c_default.getTime());
         try{
-            date_def = dateFormat.parse(date3);
+            date_def = dateFormat.parse(fecha_local);
         }
         catch (Exception e){
 

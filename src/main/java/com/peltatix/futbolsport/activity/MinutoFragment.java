@@ -197,9 +197,7 @@ public class MinutoFragment extends Fragment implements SwipeRefreshLayout.OnRef
                 minuto.setVisibility(View.VISIBLE);
                 // The month name follows the default locale, so a match on the 7th shows as "07"
                 // followed by the localized month.
-                SimpleDateFormat formateador = new SimpleDateFormat("dd MMMM");
-
-                minuto.setText((formateador.format(partido.getFecha_partido())));
+                minuto.setText(new SimpleDateFormat("dd MMMM").format(partido.getFecha_partido()));
                 penalti_guion.setVisibility(View.GONE);
                 penalti_casa.setVisibility(View.GONE);
                 penalti_visita.setVisibility(View.GONE);
@@ -562,7 +560,7 @@ public class MinutoFragment extends Fragment implements SwipeRefreshLayout.OnRef
         // device one hour ahead of GMT.
         calendarTimeZoneDefault.setTimeInMillis(timeInGMT);
 
-        String fecha_print = (dateformat.format(calendarTimeZoneDefault.getTime()));
+        String fecha_print = dateformat.format(calendarTimeZoneDefault.getTime());
         Date fecha_Date = new Date();
         try {
             fecha_Date = dateformat.parse(fecha_print);
