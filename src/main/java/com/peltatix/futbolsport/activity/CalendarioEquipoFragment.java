@@ -135,7 +135,7 @@ public class CalendarioEquipoFragment extends Fragment implements SwipeRefreshLa
 
 	private void cargarPartidos() {
 
-		JsonObjectRequest movieReq = new JsonObjectRequest(url,
+		JsonObjectRequest partidosReq = new JsonObjectRequest(url,
 				new Response.Listener<JSONObject>() {
 
 					@Override
@@ -242,18 +242,16 @@ public class CalendarioEquipoFragment extends Fragment implements SwipeRefreshLa
 														.getInt("awayScore"));
 												// A first-half match also records when play began,
 												// and a second-half match records when play resumed.
-												Date inicio_partido = convertirATimeZone(match_object
-														.getString("startedTime"));
-												partido.setInicio_partido(inicio_partido);
+												partido.setInicio_partido(convertirATimeZone(match_object
+														.getString("startedTime")));
 											} else if (partido.getStatus()
 													.equals("SecondHalf")) {
 												partido.setGoles_casa(match_object
 														.getInt("homeScore"));
 												partido.setGoles_visita(match_object
 														.getInt("awayScore"));
-												Date inicio_segundo_tiempo = convertirATimeZone(match_object
-														.getString("startedTimeSecondHalf"));
-												partido.setInicio_segundo_tiempo(inicio_segundo_tiempo);
+												partido.setInicio_segundo_tiempo(convertirATimeZone(match_object
+														.getString("startedTimeSecondHalf")));
 											} else if (partido.getStatus()
 													.equals("Pause")) {
 												partido.setGoles_casa(match_object
@@ -311,19 +309,19 @@ public class CalendarioEquipoFragment extends Fragment implements SwipeRefreshLa
 				});
 
 		// Adding request to request queue
-		AppController.getInstance().addToRequestQueue(movieReq);
+		AppController.getInstance().addToRequestQueue(partidosReq);
 	}
 
 	// Reads the time as GMT+2 and returns it shifted to the device's time zone
 	private Date convertirATimeZone(String inicioPartido) {
 		DateFormat iso8601Format = new SimpleDateFormat(
 				"yyyy-MM-dd'T'HH:mm:ss'+'SSSS");
-		Date inicioTorneo = new Date();
+		Date fechaParseada = new Date();
 		// If the string cannot be parsed, the current time is kept, so the result is the present
 		// wall clock re-read as GMT+2.
 		try {
 
-			inicioTorneo = iso8601Format
+			fechaParseada = iso8601Format
 					.parse(inicioPartido);
 
 		} catch (Exception e) {
@@ -331,19 +329,17 @@ public class CalendarioEquipoFragment extends Fragment implements SwipeRefreshLa
 		}
 		// Example: "…T20:00:00+0000" is taken as 20:00 at GMT+2, which is 18:00 UTC. On a device
 		// at UTC the returned Date reads 18:00.
-		TimeZone GMTTimeZone = TimeZone.getTimeZone("GMT+2");
-		Calendar calendar = new GregorianCalendar(GMTTimeZone);
+		Calendar calendar = new GregorianCalendar(TimeZone.getTimeZone("GMT+2"));
 		// Parse and these getters both use the device zone, so the fields repeat the string's
 		// wall-clock time.
-		calendar.set(Calendar.HOUR_OF_DAY, inicioTorneo.getHours());
-		calendar.set(Calendar.MINUTE, inicioTorneo.getMinutes());
-		calendar.set(Calendar.YEAR, inicioTorneo.getYear() + 1900);
-		calendar.set(Calendar.MONTH, inicioTorneo.getMonth());
-		calendar.set(Calendar.DAY_OF_MONTH, inicioTorneo.getDate());
-		calendar.set(Calendar.SECOND, inicioTorneo.getSeconds());
+		calendar.set(Calendar.HOUR_OF_DAY, fechaParseada.getHours());
+		calendar.set(Calendar.MINUTE, fechaParseada.getMinutes());
+		calendar.set(Calendar.YEAR, fechaParseada.getYear() + 1900);
+		calendar.set(Calendar.MONTH, fechaParseada.getMonth());
+		calendar.set(Calendar.DAY_OF_MONTH, fechaParseada.getDate());
+		calendar.set(Calendar.SECOND, fechaParseada.getSeconds());
 
-		TimeZone defaultTZ = TimeZone.getDefault();
-		Calendar localCalendar = new GregorianCalendar(defaultTZ);
+		Calendar localCalendar = new GregorianCalendar(TimeZone.getDefault());
 		localCalendar.setTimeInMillis(calendar.getTimeInMillis());
 		// Formatting and parsing back in the device zone keeps the same instant, because both use
 		// the same pattern.

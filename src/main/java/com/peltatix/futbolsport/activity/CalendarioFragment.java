@@ -138,12 +138,12 @@ public class CalendarioFragment extends Fragment implements
 	private Date convertirATimeZone(String inicioPartido) {
 		DateFormat iso8601Format = new SimpleDateFormat(
 				"yyyy-MM-dd'T'HH:mm:ss'+'SSSS");
-		Date inicioTorneo = new Date();
+		Date fechaParseada = new Date();
 		try {
 
 			// If the string cannot be parsed, the current time is kept, so the result is the
 			// present wall clock re-read as GMT.
-			inicioTorneo = iso8601Format.parse(inicioPartido);
+			fechaParseada = iso8601Format.parse(inicioPartido);
 
 		} catch (Exception e) {
 
@@ -151,19 +151,17 @@ public class CalendarioFragment extends Fragment implements
 
 		// Example: "…T22:00:00+0000" is 22:00 GMT. A device at GMT-5 gets 17:00 the same day, and
 		// a device at GMT+3 gets 01:00 the next day.
-		TimeZone GMTTimeZone = TimeZone.getTimeZone("GMT");
-		Calendar calendar = new GregorianCalendar(GMTTimeZone);
+		Calendar calendar = new GregorianCalendar(TimeZone.getTimeZone("GMT"));
 		// Parse and these getters both use the device zone, so the fields repeat the string's
 		// wall-clock time.
-		calendar.set(Calendar.HOUR_OF_DAY, inicioTorneo.getHours());
-		calendar.set(Calendar.MINUTE, inicioTorneo.getMinutes());
-		calendar.set(Calendar.YEAR, inicioTorneo.getYear() + 1900);
-		calendar.set(Calendar.MONTH, inicioTorneo.getMonth());
-		calendar.set(Calendar.DAY_OF_MONTH, inicioTorneo.getDate());
-		calendar.set(Calendar.SECOND, inicioTorneo.getSeconds());
+		calendar.set(Calendar.HOUR_OF_DAY, fechaParseada.getHours());
+		calendar.set(Calendar.MINUTE, fechaParseada.getMinutes());
+		calendar.set(Calendar.YEAR, fechaParseada.getYear() + 1900);
+		calendar.set(Calendar.MONTH, fechaParseada.getMonth());
+		calendar.set(Calendar.DAY_OF_MONTH, fechaParseada.getDate());
+		calendar.set(Calendar.SECOND, fechaParseada.getSeconds());
 
-		TimeZone defaultTZ = TimeZone.getDefault();
-		Calendar localCalendar = new GregorianCalendar(defaultTZ);
+		Calendar localCalendar = new GregorianCalendar(TimeZone.getDefault());
 		localCalendar.setTimeInMillis(calendar.getTimeInMillis());
 		// Formatting and parsing back in the device zone keeps the same instant, because both use
 		// the same pattern.
@@ -175,14 +173,14 @@ public class CalendarioFragment extends Fragment implements
 		} catch (Exception e) {
 
 		}
-		Log.d("fecha format", String.valueOf(inicio_partido.toString()));
+		Log.d("fecha format", inicio_partido.toString());
 		return inicio_partido;
 
 	}
 
 	private void cargarPartidos() {
 
-		JsonObjectRequest movieReq = new JsonObjectRequest(url,
+		JsonObjectRequest partidosReq = new JsonObjectRequest(url,
 				new Response.Listener<JSONObject>() {
 
 					@Override
@@ -376,6 +374,6 @@ public class CalendarioFragment extends Fragment implements
 				});
 
 		// Adding request to request queue
-		AppController.getInstance().addToRequestQueue(movieReq);
+		AppController.getInstance().addToRequestQueue(partidosReq);
 	}
 }

@@ -72,14 +72,12 @@ public class DetalleEquipoActivity extends AppCompatActivity {
 		nombre_equipo = (TextView)findViewById(R.id.nombre_pais);
 
 		// el nombre del equipo se busca como recurso string por su nombre sin espacios ni puntos
-		String id_equipo2 = equipo.getNombre().replace(" ", "").replace(".", "");
-		int id_equipo3 = getResources().getIdentifier(id_equipo2, "string", getPackageName());
-		String equipo2 = getResources().getString(id_equipo3);
-
-		nombre_equipo.setText(equipo2);
+		String nombre_recurso = equipo.getNombre().replace(" ", "").replace(".", "");
+		int id_recurso = getResources().getIdentifier(nombre_recurso, "string", getPackageName());
+		nombre_equipo.setText(getResources().getString(id_recurso));
 
 		// The flag is looked up as a mipmap named "e_" plus the team id, so id 12 looks for e_12.
-		bandera.setImageResource(getResources().getIdentifier("e_"+String.valueOf(equipo.getId()), "mipmap", getBaseContext().getPackageName()));
+		bandera.setImageResource(getResources().getIdentifier("e_"+equipo.getId(), "mipmap", getBaseContext().getPackageName()));
 
 		AppController application = (AppController) getApplication();
 		application.getDefaultTracker();

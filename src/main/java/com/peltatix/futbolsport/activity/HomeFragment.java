@@ -95,7 +95,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
         // getArguments() must hold a bundle. The "date" value picks the day relative to the base
         // date.
-        int selection_copa = getArguments().getInt("date");
+        int offset_dia = getArguments().getInt("date");
         Calendar gc = Calendar.getInstance();
 
         Date d=new Date();
@@ -108,14 +108,14 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         // Before the start date, the base day is fixed to the start date. The time of day still
         // comes from now.
         if (d.before(inicio_copa)){
-            gc.set(2019, 5, 14);
+            gc.set(2019, Calendar.JUNE, 14);
         }
         else{
             gc.setTime(gc.getTime());
         }
         // An argument of 1 means the base day itself. For example, 3 is two days later, and a
         // missing "date" argument (0) is the day before.
-        gc.add(Calendar.DAY_OF_YEAR, selection_copa-1);
+        gc.add(Calendar.DAY_OF_YEAR, offset_dia-1);
 
         day=gc.get(Calendar.DATE);
         // Calendar.MONTH is zero-based, so it is shifted to 1 to 12 for the request.
@@ -132,7 +132,7 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
         // The date part is yyyyMMdd with zero padding. For example, year 2019, month 6, day 7
         // gives 20190607.
-        url="https://fotmobweb.appspot.com/rest/matches?&timeZoneOffset="+offset_minutes+"&status=any&date="+String.valueOf(year)+String.format("%02d",month)+ String.format("%02d",day);
+        url="https://fotmobweb.appspot.com/rest/matches?&timeZoneOffset="+offset_minutes+"&status=any&date="+year+String.format("%02d",month)+ String.format("%02d",day);
 
 
 
@@ -254,10 +254,10 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                                 JSONObject league = objeto.getJSONObject("league");
                                 String ligaNombre = league.getString("name");
 
-                                JSONArray panels = objeto.getJSONArray("matches");
+                                JSONArray json_partidos = objeto.getJSONArray("matches");
 
 
-                                Log.d("Existe o no", ArrayUtils.contains(league_array, league.optInt("parentId",0))+" "+String.valueOf(league.optInt("parentId",0)));
+                                Log.d("Existe o no", ArrayUtils.contains(league_array, league.optInt("parentId",0))+" "+league.optInt("parentId",0));
 
                                 //Si la liga no tiene parentId es por que ella misma es una liga directamente, asi que le asignamos su propio id
                                 int id_liga=league.optInt("parentId",0);
@@ -266,21 +266,21 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                                 // Only leagues whose id or parent id is in
                                 // AppController.leagueArray are shown.
                                 if( ArrayUtils.contains(league_array, id_liga)) {
-                                    int countElements = panels.length();
+                                    int countElements = json_partidos.length();
                                     for (int i = 0; i < countElements; i++) {
 
                                         // This counts every match of an accepted league, including
                                         // Cancelled and Postponed ones that are not added to the
                                         // list.
                                         total_partidos++;
-                                        JSONObject partidos = panels.getJSONObject(i);
+                                        JSONObject json_partido = json_partidos.getJSONObject(i);
                                         Partido partido = new Partido();
 
                                         Equipo equipo_casa = new Equipo();
                                         Equipo equipo_visitante = new Equipo();
 
-                                        JSONObject casa = partidos.getJSONObject("homeTeam");
-                                        JSONObject visitante = partidos.getJSONObject("awayTeam");
+                                        JSONObject casa = json_partido.getJSONObject("homeTeam");
+                                        JSONObject visitante = json_partido.getJSONObject("awayTeam");
 
                                         equipo_casa.setNombre(casa.getString("name"));
                                         equipo_casa.setId(casa.getInt("id"));
@@ -290,8 +290,8 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
                                         partido.setEquipo_casa(equipo_casa);
                                         partido.setEquipo_visitante(equipo_visitante);
-                                        partido.setStatus(partidos.getString("statusOfMatch"));
-                                        partido.setId(partidos.getInt("id"));
+                                        partido.setStatus(json_partido.getString("statusOfMatch"));
+                                        partido.setId(json_partido.getInt("id"));
 
                                         SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'+'SSSS");
 
@@ -299,73 +299,73 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                                             //2019-01-07T03:00:00.000+00:00
                                             //Se hace el calculo para pasar a zona horaria del dispositivo,la fecha recibida siempre es GMT
 
-                                            partido.setFecha_partido(convertirATimeZone(partidos.getString("matchDateEx")));
+                                            partido.setFecha_partido(convertirATimeZone(json_partido.getString("matchDateEx")));
                                             partido.setOrden(2);
                                         } else if (partido.getStatus().equals("Finished")) {
-                                            partido.setGoles_casa(partidos.getInt("homeScore"));
-                                            partido.setGoles_visita(partidos.getInt("awayScore"));
+                                            partido.setGoles_casa(json_partido.getInt("homeScore"));
+                                            partido.setGoles_visita(json_partido.getInt("awayScore"));
                                             partido.setOrden(3);
                                         } else if (partido.getStatus().equals("FirstHalf")) {
-                                            partido.setGoles_casa(partidos.getInt("homeScore"));
-                                            partido.setGoles_visita(partidos.getInt("awayScore"));
+                                            partido.setGoles_casa(json_partido.getInt("homeScore"));
+                                            partido.setGoles_visita(json_partido.getInt("awayScore"));
 
                                             // startedTime is optional in the first half. The
                                             // second-half and extra-time branches require
                                             // startedTimeSecondHalf and throw without it.
-                                            String startedTime = partidos.optString("startedTime",null);
+                                            String startedTime = json_partido.optString("startedTime",null);
                                             if (startedTime!=null){
-                                                partido.setInicio_partido(convertirATimeZone(partidos.getString("startedTime")));
+                                                partido.setInicio_partido(convertirATimeZone(json_partido.getString("startedTime")));
                                             }
 
                                             partido.setOrden(1);
                                         } else if (partido.getStatus().equals("SecondHalf")) {
-                                            partido.setGoles_casa(partidos.getInt("homeScore"));
-                                            partido.setGoles_visita(partidos.getInt("awayScore"));
-                                            partido.setInicio_segundo_tiempo(convertirATimeZone(partidos.getString("startedTimeSecondHalf")));
+                                            partido.setGoles_casa(json_partido.getInt("homeScore"));
+                                            partido.setGoles_visita(json_partido.getInt("awayScore"));
+                                            partido.setInicio_segundo_tiempo(convertirATimeZone(json_partido.getString("startedTimeSecondHalf")));
                                             partido.setOrden(1);
                                         } else if (partido.getStatus().equals("Pause")) {
-                                            partido.setGoles_casa(partidos.getInt("homeScore"));
-                                            partido.setGoles_visita(partidos.getInt("awayScore"));
+                                            partido.setGoles_casa(json_partido.getInt("homeScore"));
+                                            partido.setGoles_visita(json_partido.getInt("awayScore"));
                                             partido.setOrden(1);
                                         } else if (partido.getStatus().equals("AfterExtraTime")) {
-                                            partido.setGoles_casa(partidos.getInt("homeScore"));
-                                            partido.setGoles_visita(partidos.getInt("awayScore"));
+                                            partido.setGoles_casa(json_partido.getInt("homeScore"));
+                                            partido.setGoles_visita(json_partido.getInt("awayScore"));
                                             partido.setOrden(3);
 
                                         } else if (partido.getStatus().equals("AfterPenalties")) {
-                                            partido.setGoles_casa(partidos.getInt("homeScore"));
-                                            partido.setGoles_visita(partidos.getInt("awayScore"));
+                                            partido.setGoles_casa(json_partido.getInt("homeScore"));
+                                            partido.setGoles_visita(json_partido.getInt("awayScore"));
                                             // Penalty counts are read only in the two penalty
                                             // statuses. The other statuses leave them unset.
-                                            partido.setPenal_casa(partidos.getInt("penaltiesHome"));
-                                            partido.setPenal_visita(partidos.getInt("penaltiesAway"));
+                                            partido.setPenal_casa(json_partido.getInt("penaltiesHome"));
+                                            partido.setPenal_visita(json_partido.getInt("penaltiesAway"));
 
                                             partido.setOrden(3);
 
                                         } else if (partido.getStatus().equals("PenaltiesAreHappening")) {
-                                            partido.setGoles_casa(partidos.getInt("homeScore"));
-                                            partido.setGoles_visita(partidos.getInt("awayScore"));
-                                            partido.setPenal_casa(partidos.getInt("penaltiesHome"));
-                                            partido.setPenal_visita(partidos.getInt("penaltiesAway"));
+                                            partido.setGoles_casa(json_partido.getInt("homeScore"));
+                                            partido.setGoles_visita(json_partido.getInt("awayScore"));
+                                            partido.setPenal_casa(json_partido.getInt("penaltiesHome"));
+                                            partido.setPenal_visita(json_partido.getInt("penaltiesAway"));
                                             partido.setOrden(1);
 
                                         } else if (partido.getStatus().equals("FirstExtraHalf")) {
-                                            partido.setGoles_casa(partidos.getInt("homeScore"));
-                                            partido.setGoles_visita(partidos.getInt("awayScore"));
-                                            partido.setInicio_segundo_tiempo(convertirATimeZone(partidos.getString("startedTimeSecondHalf")));
+                                            partido.setGoles_casa(json_partido.getInt("homeScore"));
+                                            partido.setGoles_visita(json_partido.getInt("awayScore"));
+                                            partido.setInicio_segundo_tiempo(convertirATimeZone(json_partido.getString("startedTimeSecondHalf")));
                                             partido.setOrden(1);
                                         } else if (partido.getStatus().equals("SecondExtraHalf")) {
-                                            partido.setGoles_casa(partidos.getInt("homeScore"));
-                                            partido.setGoles_visita(partidos.getInt("awayScore"));
-                                            partido.setInicio_segundo_tiempo(convertirATimeZone(partidos.getString("startedTimeSecondHalf")));
+                                            partido.setGoles_casa(json_partido.getInt("homeScore"));
+                                            partido.setGoles_visita(json_partido.getInt("awayScore"));
+                                            partido.setInicio_segundo_tiempo(convertirATimeZone(json_partido.getString("startedTimeSecondHalf")));
                                             partido.setOrden(1);
                                         } else if (partido.getStatus().equals("Started")) {
-                                            partido.setGoles_casa(partidos.getInt("homeScore"));
-                                            partido.setGoles_visita(partidos.getInt("awayScore"));
+                                            partido.setGoles_casa(json_partido.getInt("homeScore"));
+                                            partido.setGoles_visita(json_partido.getInt("awayScore"));
                                             partido.setOrden(1);
                                         } else if (partido.getStatus().equals("PauseExtraTime")) {
-                                            partido.setGoles_casa(partidos.getInt("homeScore"));
-                                            partido.setGoles_visita(partidos.getInt("awayScore"));
+                                            partido.setGoles_casa(json_partido.getInt("homeScore"));
+                                            partido.setGoles_visita(json_partido.getInt("awayScore"));
                                         }
 
                                         // Every match ends with orden 1 here, whatever value its
@@ -498,13 +498,13 @@ public class HomeFragment extends Fragment implements SwipeRefreshLayout.OnRefre
 
         Calendar cal_local = new GregorianCalendar(TimeZone.getDefault());
         cal_local.setTimeInMillis(cal_utc.getTimeInMillis());
-        String hora_inicio_index = sd.format(cal_local.getTime()) ;
+        String fecha_local_texto = sd.format(cal_local.getTime()) ;
 
 
 
         Date final_fecha = new Date();
         try {
-            final_fecha = sd.parse(hora_inicio_index);
+            final_fecha = sd.parse(fecha_local_texto);
         } catch (Exception e) {
         }
 

@@ -85,7 +85,7 @@ public class JuegoDiaFragment extends Fragment implements
         // check and calendar.set below name the same day. Before that day the offsets start from
         // it instead of from today.
         if(hoy.before(new Date(118,5,14))){
-            calendar.set(2018,5,14);
+            calendar.set(2018,Calendar.JUNE,14);
         }else {
             // Calendar.getInstance() already holds the current time, so in this branch the offset
             // is counted from today.
@@ -346,11 +346,11 @@ public class JuegoDiaFragment extends Fragment implements
         calendar.set(Calendar.DAY_OF_MONTH,fecha_partido.getDate());
         calendar.set(Calendar.SECOND,fecha_partido.getSeconds());
 
-        Calendar calender2 = new GregorianCalendar(TimeZone.getDefault());
-        calender2.setTimeInMillis(calendar.getTimeInMillis());
+        Calendar calendar_local = new GregorianCalendar(TimeZone.getDefault());
+        calendar_local.setTimeInMillis(calendar.getTimeInMillis());
         // Formatting and parsing in the same default zone keeps the instant, so the returned Date
         // equals calendar's instant.
-        String fecha_local_texto=formatter_virtual.format(calender2.getTime());
+        String fecha_local_texto=formatter_virtual.format(calendar_local.getTime());
         Date fecha_local=new Date();
 
         try {

@@ -104,7 +104,7 @@ public class LideresFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
     private void CargarDetalle()
     {
-        JsonArrayRequest jsObjRequest = new JsonArrayRequest(url,
+        JsonArrayRequest lideresReq = new JsonArrayRequest(url,
                 new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
@@ -117,21 +117,21 @@ public class LideresFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
                 for(int i=0; response.length()>i;i++){
                     Lider l = new Lider();
-                    JSONObject id_lider = response.getJSONObject(i);
-                    l.setId(id_lider.getInt("id"));
-                    l.setNombre(id_lider.getString("name"));
-                    l.setId_equipo(id_lider.getInt("teamId"));
-                    l.setNombre_equipo(id_lider.getString("team"));
+                    JSONObject json_lider = response.getJSONObject(i);
+                    l.setId(json_lider.getInt("id"));
+                    l.setNombre(json_lider.getString("name"));
+                    l.setId_equipo(json_lider.getInt("teamId"));
+                    l.setNombre_equipo(json_lider.getString("team"));
                     // Only scorers carry goals and penalties, and only assisters carry assists. A
                     // missing key ends parsing through the catch.
                     if (tipo_lider == 0){
                         l.setGoleador(true);
-                        l.setGoles(id_lider.getInt("goals"));
-                        l.setPenales(id_lider.getInt("penalties"));
+                        l.setGoles(json_lider.getInt("goals"));
+                        l.setPenales(json_lider.getInt("penalties"));
                     }
                     else if (tipo_lider == 1){
                         l.setGoleador(false);
-                        l.setAsistencias(id_lider.getInt("assists"));
+                        l.setAsistencias(json_lider.getInt("assists"));
                     }
 
                     lista_lideres.add(l);
@@ -162,7 +162,7 @@ public class LideresFragment extends Fragment implements SwipeRefreshLayout.OnRe
             }
         });
         // Access the RequestQueue through your singleton class.
-        AppController.getInstance().addToRequestQueue(jsObjRequest);
+        AppController.getInstance().addToRequestQueue(lideresReq);
     }
 
     @Override
