@@ -25,27 +25,27 @@ public class AlineacionAdapter extends BaseAdapter implements StickyListHeadersA
 
     private LayoutInflater inflater;
     private Context context;
-    private List<Jugador> jugadas;
+    private List<Jugador> jugadores;
 
     ImageLoader imageLoader ;
 
 
-    public AlineacionAdapter(Context context, List<Jugador> jugadas) {
+    public AlineacionAdapter(Context context, List<Jugador> jugadores) {
         this.context = context;
 
         inflater = LayoutInflater.from(context);
-        this.jugadas = jugadas;
+        this.jugadores = jugadores;
         imageLoader = AppController.getInstance().getImageLoader();
     }
 
     @Override
     public int getCount() {
-        return jugadas.size();
+        return jugadores.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return jugadas.get(position);
+        return jugadores.get(position);
     }
 
     @Override
@@ -63,7 +63,7 @@ public class AlineacionAdapter extends BaseAdapter implements StickyListHeadersA
         // without rebuilding the adapter. When the key is absent it defaults to false, and no
         // remote photo is requested.
         SharedPreferences prefs = context.getSharedPreferences("CopaEuroConfig", Context.MODE_PRIVATE);
-        boolean modeECO = prefs.getBoolean("_copa", false);
+        boolean copa = prefs.getBoolean("_copa", false);
 
 
 
@@ -84,17 +84,17 @@ public class AlineacionAdapter extends BaseAdapter implements StickyListHeadersA
 
         }
 
-        holder.numero.setText(jugadas.get(position).getNumero()+"");
-        holder.nombre.setText(jugadas.get(position).getNombre());
+        holder.numero.setText(jugadores.get(position).getNumero()+"");
+        holder.nombre.setText(jugadores.get(position).getNombre());
 
 
         // The position label is a string resource named after getPosicion() with spaces removed,
         // e.g. "Center Back" looks up "CenterBack". getIdentifier returns 0 when nothing matches,
         // and getString(0) throws, so every position value needs a matching string resource.
-        holder.posicion.setText(context.getResources().getString(context.getResources().getIdentifier(jugadas.get(position).getPosicion().replace(" ", ""), "string", context.getPackageName())));
+        holder.posicion.setText(context.getResources().getString(context.getResources().getIdentifier(jugadores.get(position).getPosicion().replace(" ", ""), "string", context.getPackageName())));
 
-        if(modeECO){
-            holder.foto.setImageUrl("http://images.fotmob.com/image_resources/playerimages/"+jugadas.get(position).getId_jugador()+".png" , imageLoader);
+        if(copa){
+            holder.foto.setImageUrl("http://images.fotmob.com/image_resources/playerimages/"+jugadores.get(position).getId_jugador()+".png" , imageLoader);
          }else{
             holder.foto.setImageUrl(null, imageLoader);
         }
@@ -115,10 +115,10 @@ public class AlineacionAdapter extends BaseAdapter implements StickyListHeadersA
 
         // Header id 1 inflates the starters header and 0 the substitutes header. Both are inflated
         // fresh on each call rather than reusing convertView.
-        if(jugadas.get(position).getHeader_id()==1){
+        if(jugadores.get(position).getHeader_id()==1){
             rowView = inflater.inflate(R.layout.header_titular, parent, false);
         }else
-        if(jugadas.get(position).getHeader_id()==0){
+        if(jugadores.get(position).getHeader_id()==0){
             rowView = inflater.inflate(R.layout.header_subs, parent, false);
         }
 
@@ -131,7 +131,7 @@ public class AlineacionAdapter extends BaseAdapter implements StickyListHeadersA
     public long getHeaderId(int position) {
         // Consecutive items with equal header ids share one sticky header, so starters and
         // substitutes must each be contiguous in the list.
-        return jugadas.get(position).getHeader_id();
+        return jugadores.get(position).getHeader_id();
 
     }
 

@@ -18,7 +18,6 @@ import com.peltatix.futbolsport.R;
 import com.peltatix.futbolsport.activity.DetalleActivity;
 import com.peltatix.futbolsport.model.Partido;
 
-import java.io.Serializable;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -57,8 +56,8 @@ public class CustomAdapter  extends RecyclerView.Adapter<CustomAdapter.ViewHolde
      * Swapping the source list also drops any active filter. The next filter pass searches the new
      * list.
      */
-    public void updateList(List<Partido> partido){
-        partidos = partido;
+    public void updateList(List<Partido> nuevosPartidos){
+        partidos = nuevosPartidos;
         partidosFiltrados = partidos;
         notifyDataSetChanged();
     }
@@ -115,8 +114,7 @@ public class CustomAdapter  extends RecyclerView.Adapter<CustomAdapter.ViewHolde
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.lista_juegos, parent, false);
 
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
 
@@ -381,8 +379,9 @@ public class CustomAdapter  extends RecyclerView.Adapter<CustomAdapter.ViewHolde
 
             Intent i = new Intent(context, DetalleActivity.class);
             // getPosition() indexes the same filtered list that was bound, so the opened match is
-            // the one on screen. Partido must implement Serializable, or this cast throws.
-            i.putExtra("detalle", (Serializable) partidosFiltrados.get(getPosition()));
+            // the one on screen. Partido implements Serializable, so it goes in as a Serializable
+            // extra.
+            i.putExtra("detalle", partidosFiltrados.get(getPosition()));
             context.startActivity(i);
             Log.d(TAG, "onClick " + getPosition() + "holaaa");
         }
@@ -400,9 +399,8 @@ public class CustomAdapter  extends RecyclerView.Adapter<CustomAdapter.ViewHolde
 
         try {
 
-            String senddata = sdf.format(hoy);
             // If formatting or parsing fails, hoy keeps the current time.
-            hoy = sdf.parse(senddata);
+            hoy = sdf.parse(sdf.format(hoy));
 
         }catch(Exception e){
 

@@ -23,12 +23,12 @@ public class DetallePagerAdapter extends FragmentStatePagerAdapter {
     /**
      * getPageTitle indexes Titles directly, so the tab count must not exceed mTitles.length.
      */
-    public DetallePagerAdapter(FragmentManager fm, CharSequence mTitles[], int mNumbOfTabsumb, Partido partido) {
+    public DetallePagerAdapter(FragmentManager fm, CharSequence mTitles[], int mNumbOfTabs, Partido partido) {
         super(fm);
 
 
         this.Titles = mTitles;
-        this.NumbOfTabs = mNumbOfTabsumb;
+        this.NumbOfTabs = mNumbOfTabs;
         this.partido = partido;
 
 

@@ -22,12 +22,12 @@ public class EquipoPagerAdapter extends FragmentStatePagerAdapter {
     /**
      * getPageTitle indexes Titles directly, so the tab count must not exceed mTitles.length.
      */
-    public EquipoPagerAdapter(FragmentManager fm, CharSequence mTitles[], int mNumbOfTabsumb, Equipo equipo) {
+    public EquipoPagerAdapter(FragmentManager fm, CharSequence mTitles[], int mNumbOfTabs, Equipo equipo) {
         super(fm);
 
 
         this.Titles = mTitles;
-        this.NumbOfTabs = mNumbOfTabsumb;
+        this.NumbOfTabs = mNumbOfTabs;
         this.equipo = equipo;
 
 

@@ -22,7 +22,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
  * Squad list shown under sticky headers. Rows that share a header id are grouped under one header.
  */
 public class EscuadraAdapter extends BaseAdapter implements StickyListHeadersAdapter {
-    private List<Jugador> jugadas;
+    private List<Jugador> jugadores;
     private LayoutInflater inflater;
     Context context;
 
@@ -42,21 +42,21 @@ public class EscuadraAdapter extends BaseAdapter implements StickyListHeadersAda
     }
 
 
-    public EscuadraAdapter(Context context, List<Jugador> jugadas) {
+    public EscuadraAdapter(Context context, List<Jugador> jugadores) {
         this.context = context;
         inflater = LayoutInflater.from(context);
-        this.jugadas = jugadas;
+        this.jugadores = jugadores;
         imageLoader = AppController.getInstance().getImageLoader();
     }
 
     @Override
     public int getCount() {
-        return jugadas.size();
+        return jugadores.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return jugadas.get(position);
+        return jugadores.get(position);
     }
 
     @Override
@@ -88,19 +88,19 @@ public class EscuadraAdapter extends BaseAdapter implements StickyListHeadersAda
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        holder.nombre.setText(jugadas.get(position).getNombre());
-        holder.nombre_club.setText(jugadas.get(position).getNombre_club());
+        holder.nombre.setText(jugadores.get(position).getNombre());
+        holder.nombre_club.setText(jugadores.get(position).getNombre_club());
         // The remote photo and crest are requested only when "_copa" is true. Otherwise
         // setImageUrl is not called for this row.
         if (copa)
-            holder.foto.setImageUrl("https://images.fotmob.com/image_resources/playerimages/" + jugadas.get(position).getId_jugador() + ".png", imageLoader);
+            holder.foto.setImageUrl("https://images.fotmob.com/image_resources/playerimages/" + jugadores.get(position).getId_jugador() + ".png", imageLoader);
 
         // The default image shows while loading; the error image shows if the load fails.
         holder.foto.setDefaultImageResId(R.mipmap.player);
         holder.foto.setErrorImageResId(R.mipmap.player);
 
         if (copa)
-            holder.escudo.setImageUrl("http://images.fotmob.com/image_resources/logo/teamlogo/" + jugadas.get(position).getClub_id() + "_small.png", imageLoader);
+            holder.escudo.setImageUrl("http://images.fotmob.com/image_resources/logo/teamlogo/" + jugadores.get(position).getClub_id() + "_small.png", imageLoader);
 
         holder.escudo.setDefaultImageResId(R.mipmap.escudo2);
         holder.escudo.setErrorImageResId(R.mipmap.escudo2);
@@ -122,7 +122,7 @@ public class EscuadraAdapter extends BaseAdapter implements StickyListHeadersAda
         // The header text becomes a string resource name by dropping spaces and dots, e.g. "Left
         // Back." becomes "LeftBack". If no such resource exists, getIdentifier returns 0 and
         // getString throws.
-        String header = jugadas.get(position).getHeader().replace(" ", "").replace(".", "");
+        String header = jugadores.get(position).getHeader().replace(" ", "").replace(".", "");
         int header_id = context.getResources()
                 .getIdentifier(header, "string", context.getPackageName());
         String header_name = context.getResources().getString(header_id);
@@ -134,6 +134,6 @@ public class EscuadraAdapter extends BaseAdapter implements StickyListHeadersAda
     @Override
     public long getHeaderId(int position) {
         // Rows under one header must share this id and should be adjacent in the list.
-        return jugadas.get(position).getHeader_id();
+        return jugadores.get(position).getHeader_id();
     }
 }

@@ -27,7 +27,7 @@ public class EstadisticaAdapter extends RecyclerView.Adapter<EstadisticaAdapter.
     private static final String TAG = "DetalleAdapter";
     public static final int CASA = 0;
     public static final int VISITA = 1;
-    private List<DatoPartido> jugadas;
+    private List<DatoPartido> datos;
     private LayoutInflater inflater;
     private Context context;
     ImageLoader imageLoader;
@@ -60,15 +60,15 @@ public class EstadisticaAdapter extends RecyclerView.Adapter<EstadisticaAdapter.
         }
     }
 
-    public EstadisticaAdapter(Context context, List<DatoPartido> jugadas) {
+    public EstadisticaAdapter(Context context, List<DatoPartido> datos) {
         this.context = context;
-        this.jugadas = jugadas;
+        this.datos = datos;
         imageLoader = AppController.getInstance().getImageLoader();
 
     }
 
     public void updateList(List<DatoPartido> data) {
-        jugadas = data;
+        datos = data;
         notifyDataSetChanged();
 
     }
@@ -89,31 +89,31 @@ public class EstadisticaAdapter extends RecyclerView.Adapter<EstadisticaAdapter.
     public void onBindViewHolder(EstadisticaAdapter.ViewHolder holder, int position) {
 
 
-        DatoPartido partido = jugadas.get(position);
+        DatoPartido dato = datos.get(position);
         // Both bars take the sum as their maximum, so each shows its share. For example, 6 and 4
         // give a maximum of 10 with bars at 6 and 4. When both values are 0 the maximum is 0 and
         // both bars stay empty.
-        int total = (partido.getValor_casa() + partido.getValor_visita());
-        holder.valor_casa.setText(partido.getValor_casa() + "");
-        holder.valor_vis.setText(partido.getValor_visita() + "");
+        int total = (dato.getValor_casa() + dato.getValor_visita());
+        holder.valor_casa.setText(dato.getValor_casa() + "");
+        holder.valor_vis.setText(dato.getValor_visita() + "");
         // The name is looked up as a string resource. When none exists, getString(0) throws and
         // the raw name is shown instead.
         try {
             String nombre = context.getResources().getString(context.getResources()
-                    .getIdentifier(partido.getNombre_valor(), "string", context.getPackageName()));
+                    .getIdentifier(dato.getNombre_valor(), "string", context.getPackageName()));
             holder.nombre_valor.setText(nombre);
 
         } catch (Exception e) {
-            holder.nombre_valor.setText(partido.getNombre_valor());
+            holder.nombre_valor.setText(dato.getNombre_valor());
         }
 
         holder.valor_1.setMax(total);
         holder.valor_2.setMax(total);
-        holder.valor_1.setProgress(partido.getValor_casa());
+        holder.valor_1.setProgress(dato.getValor_casa());
         // Rotating the home bar 180 degrees makes it fill in the opposite direction to the away
         // bar.
         holder.valor_1.setRotation(180.0f);
-        holder.valor_2.setProgress(partido.getValor_visita());
+        holder.valor_2.setProgress(dato.getValor_visita());
 
 
     }
@@ -121,7 +121,7 @@ public class EstadisticaAdapter extends RecyclerView.Adapter<EstadisticaAdapter.
     @Override
     public int getItemCount() {
 
-        return (jugadas.size());
+        return (datos.size());
     }
 
 

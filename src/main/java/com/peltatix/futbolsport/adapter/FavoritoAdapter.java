@@ -30,7 +30,7 @@ public class FavoritoAdapter extends ArrayAdapter<Favorito> {
 
 
     private static final String TAG = "PosicionesAdapter";
-    private List<Favorito> posiciones;
+    private List<Favorito> favoritos;
     private Activity context;
 
     static class ViewHolder {
@@ -41,10 +41,10 @@ public class FavoritoAdapter extends ArrayAdapter<Favorito> {
 
     }
 
-    public FavoritoAdapter(Activity context, List<Favorito> posiciones) {
-        super(context, R.layout.item_favorito, posiciones);
+    public FavoritoAdapter(Activity context, List<Favorito> favoritos) {
+        super(context, R.layout.item_favorito, favoritos);
         this.context = context;
-        this.posiciones = posiciones;
+        this.favoritos = favoritos;
     }
 
     /**
@@ -85,9 +85,9 @@ public class FavoritoAdapter extends ArrayAdapter<Favorito> {
         } else {
             holder = (ViewHolder) rowView.getTag();
         }
-        final Favorito posicion = posiciones.get(position);
-        holder.nombre.setText(posicion.getNombre());
-        holder.logo.setImageResource(posicion.getLogo());
+        final Favorito favorito = favoritos.get(position);
+        holder.nombre.setText(favorito.getNombre());
+        holder.logo.setImageResource(favorito.getLogo());
 
         // Offline the star is hidden, so no subscription can change without a connection.
         // INVISIBLE keeps the star's space in the row.
@@ -108,33 +108,33 @@ public class FavoritoAdapter extends ArrayAdapter<Favorito> {
 
                 @Override
                 public void liked(LikeButton likeButton) {
-                    Log.d("value favorito", posicion.getValue());
+                    Log.d("value favorito", favorito.getValue());
 
-                    Toast.makeText(getContext(), "Se ha suscrito a las notificaciones de " + posicion.getNombre(), Toast.LENGTH_SHORT).show();
-                    FirebaseMessaging.getInstance().subscribeToTopic(posicion.getValue());
+                    Toast.makeText(getContext(), "Se ha suscrito a las notificaciones de " + favorito.getNombre(), Toast.LENGTH_SHORT).show();
+                    FirebaseMessaging.getInstance().subscribeToTopic(favorito.getValue());
                     // The topic and the stored flag use the same key, so they stay paired. apply()
                     // writes in the background.
-                    editor.putBoolean(posicion.getValue(), true);
+                    editor.putBoolean(favorito.getValue(), true);
                     editor.apply();
                     // Updating the model keeps the star correct when this row is bound again.
-                    posicion.setActiva(true);
+                    favorito.setActiva(true);
                 }
 
                 @Override
                 public void unLiked(LikeButton likeButton) {
-                    FirebaseMessaging.getInstance().unsubscribeFromTopic(posicion.getValue());
-                    Toast.makeText(getContext(), "Se ha desuscrito a las notificaciones de  " + posicion.getNombre(), Toast.LENGTH_SHORT).show();
-                    editor.putBoolean(posicion.getValue(), false);
+                    FirebaseMessaging.getInstance().unsubscribeFromTopic(favorito.getValue());
+                    Toast.makeText(getContext(), "Se ha desuscrito a las notificaciones de  " + favorito.getNombre(), Toast.LENGTH_SHORT).show();
+                    editor.putBoolean(favorito.getValue(), false);
                     editor.apply();
-                    posicion.setActiva(false);
+                    favorito.setActiva(false);
 
                 }
             });
 
-            boolean activa = context.getSharedPreferences("CopaEuroConfig", Context.MODE_PRIVATE).getBoolean(posicion.getValue(), false);
+            boolean activa = context.getSharedPreferences("CopaEuroConfig", Context.MODE_PRIVATE).getBoolean(favorito.getValue(), false);
             // The star state comes from the Favorito. The liked and unLiked callbacks keep that
             // state in step with the stored flag.
-            holder.activa.setLiked(posicion.isActiva());
+            holder.activa.setLiked(favorito.isActiva());
 
         }
 

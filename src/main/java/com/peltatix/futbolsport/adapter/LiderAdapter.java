@@ -71,8 +71,7 @@ public class LiderAdapter extends RecyclerView.Adapter<LiderAdapter.ViewHolder> 
     public LiderAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // create a new view
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_lideres, parent, false);
-        LiderAdapter.ViewHolder vh = new LiderAdapter.ViewHolder(v);
-        return vh;
+        return new LiderAdapter.ViewHolder(v);
     }
 
 
@@ -108,17 +107,17 @@ public class LiderAdapter extends RecyclerView.Adapter<LiderAdapter.ViewHolder> 
         //Logos y nombres de equipos
         try {
             //Nombre
-            final int resourceId1 = context.getResources().getIdentifier(lideres.get(position).getNombre_equipo().replace(" ","").replace(".",""), "string",context.getPackageName());
+            final int id_nombre = context.getResources().getIdentifier(lideres.get(position).getNombre_equipo().replace(" ","").replace(".",""), "string",context.getPackageName());
             // The name resource key is the team name with spaces and dots removed, e.g. "F.C.
             // Porto" becomes "FCPorto". A missing key gives id 0, getString then throws, and the
             // catch below takes over.
-            holder.nombre_equipo.setText(context.getResources().getString(resourceId1));
+            holder.nombre_equipo.setText(context.getResources().getString(id_nombre));
             //Logo
             final int logo = context.getResources().getIdentifier("e_"+lideres.get(position).getId_equipo(), "mipmap", context.getPackageName());
             // The logo is the mipmap named "e_" followed by the team id, or escudo2 when there is
             // none.
             holder.logo.setImageResource(logo != 0 ? logo : context.getResources().getIdentifier("escudo2","mipmap", context.getPackageName()));
-        } catch (Exception e3) {
+        } catch (Exception e) {
             // Fallback when the lookup fails: the raw team name and the generic escudo2 crest.
             holder.nombre_equipo.setText(lider.getNombre_equipo());
             final int logo = context.getResources().getIdentifier("escudo2","mipmap", context.getPackageName());

@@ -54,8 +54,7 @@ public class MinutoAdapter extends RecyclerView.Adapter<MinutoAdapter.ViewHolder
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // create a new view
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.minuto_item, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override
@@ -111,11 +110,9 @@ public class MinutoAdapter extends RecyclerView.Adapter<MinutoAdapter.ViewHolder
         if(minuto.tipo.equals("G") || minuto.tipo.equals("PG") || minuto.tipo.equals("OG")){
             // Goal types (G, PG, OG) are bold. Other rows are explicitly reset to normal, because
             // recycled holders would otherwise keep the bold face.
-            Typeface type = Typeface.defaultFromStyle(Typeface.BOLD);
-            holder.jugada.setTypeface(type);
+            holder.jugada.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         }else{
-            Typeface type = Typeface.defaultFromStyle(Typeface.NORMAL);
-            holder.jugada.setTypeface(type);
+            holder.jugada.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
         }
 
         //Expandir bloque del centro

@@ -63,7 +63,7 @@ public class Noticias_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     String betica;
     private NativeAdsManager fbNativeManager;
     private NativeAd ad;
-    private ArrayList<NativeAd> nativeAd = new ArrayList<>();
+    private ArrayList<NativeAd> nativeAds = new ArrayList<>();
     private List<NativeAd> ads;
     private AdChoicesView adChoicesView;
     private int countAds = 0;
@@ -183,7 +183,7 @@ public class Noticias_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     /**
      * An existing ad at the same index is unregistered and removed from the list, if it was
-     * inserted, before the new one goes in. The ad is always kept in nativeAd, but it enters the
+     * inserted, before the new one goes in. The ad is always kept in nativeAds, but it enters the
      * list only if the list is longer than its slot. E.g. with 15 news items, index 0 is inserted
      * at 10, giving 16 items. Index 1 (slot 20) is not inserted.
      */
@@ -191,14 +191,14 @@ public class Noticias_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (ad == null) {
             return;
         }
-        if (nativeAd.size() > index && nativeAd.get(index) != null) {
-            nativeAd.get(index).unregisterView();
-            noticias.remove(nativeAd.get(index));
-            nativeAd.remove(index);
+        if (nativeAds.size() > index && nativeAds.get(index) != null) {
+            nativeAds.get(index).unregisterView();
+            noticias.remove(nativeAds.get(index));
+            nativeAds.remove(index);
             notifyDataSetChanged();
         }
 
-        nativeAd.add(index, ad);
+        nativeAds.add(index, ad);
 
         int positionToBind = AD_POSITION + (index * AD_POSITION_EVERY_COUNT);
         if (noticias.size() > positionToBind) {
@@ -215,19 +215,16 @@ public class Noticias_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (viewType == NORMAL) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_noticias_normal, parent, false);
             // create a new view
-            ViewHolder vh = new ViewHolder(view,Boolean.FALSE);
-            return vh;
+            return new ViewHolder(view,Boolean.FALSE);
         } else if (viewType == DESTACADO) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_noticias, parent, false);
             // create a new view
-            ViewHolder vh = new ViewHolder(view, Boolean.FALSE);
-            return vh;
+            return new ViewHolder(view, Boolean.FALSE);
         }
         if (viewType == SIN_FOTO) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_noticias_sinfoto, parent, false);
             // create a new view
-            ViewHolder vh = new ViewHolder(view, Boolean.FALSE);
-            return vh;
+            return new ViewHolder(view, Boolean.FALSE);
         }
         else if (viewType == AD_TYPE){
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.native_ads_row, parent, false);
@@ -236,8 +233,7 @@ public class Noticias_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }else {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_noticias_normal, parent, false);
             // create a new view
-            ViewHolder vh = new ViewHolder(view, Boolean.FALSE);
-            return vh;
+            return new ViewHolder(view, Boolean.FALSE);
         }
     }
 
@@ -268,7 +264,7 @@ public class Noticias_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             //Hora
             try {
                 formato.setTimeZone(TimeZone.getTimeZone("GMT"));
-                Date fechae = formato.parse(noticia.getFecha());
+                Date fecha_noticia = formato.parse(noticia.getFecha());
                 Date now = new Date();
 
                 // Formatting now and parsing it back drops milliseconds, so both dates share the
@@ -279,7 +275,7 @@ public class Noticias_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if (noticia.getDestacado().equals("2")){
                     viewHolder.hora.setText("DESTACADO");
                 }else{
-                    viewHolder.hora.setText(diferenciaFechas(fecha_actual, fechae));
+                    viewHolder.hora.setText(diferenciaFechas(fecha_actual, fecha_noticia));
                 }
 
             } catch (ParseException e) {
@@ -289,7 +285,7 @@ public class Noticias_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             viewHolder.texto_fuente.setText(noticia.getNombre_fuente());
 
             //Imagen de la Noticia
-            if (!((Noticia) noticias.get(position)).getImagen().equals("null") && !((Noticia) noticias.get(position)).getImagen().equals(null)) {
+            if (!noticia.getImagen().equals("null") && !noticia.getImagen().equals(null)) {
                 // The placeholder is the title's first letter on a random color_500 color, picked
                 // anew on each bind. The index is nextInt(length), which falls in 0..length-1. An
                 // empty title makes substring(0, 1) throw.
@@ -306,9 +302,9 @@ public class Noticias_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         .useFont(Typeface.DEFAULT)
                         .bold()
                         .endConfig()
-                        .buildRect(((Noticia) noticias.get(position)).getTitulo().substring(0, 1), def_color);
+                        .buildRect(noticia.getTitulo().substring(0, 1), def_color);
                 GlideApp.with(context)
-                        .load(((Noticia) noticias.get(position)).getImagen())
+                        .load(noticia.getImagen())
                         .centerCrop()
                         .transition(DrawableTransitionOptions.withCrossFade(200))
                         .placeholder(def_drawable).error(def_drawable)

@@ -117,9 +117,7 @@ public class PosicionAdapter extends BaseAdapter implements StickyListHeadersAda
                 // makes getString throw.
                 int id = context.getResources().getIdentifier(posiciones.get(position).getHeader().replace(" ", ""), "string",
                         context.getPackageName());
-                String resultado = context.getResources().getString(id);
-                
-                holder.text.setText(resultado);
+                holder.text.setText(context.getResources().getString(id));
 
                 return convertView;
         }
