@@ -107,7 +107,7 @@ public class AppController extends Application {
         }
     }
 
-    // The analytics stand-in keeps nothing; the tracker is made once all the same.
+    // The tracker is made once and reused.
     public synchronized Tracker getDefaultTracker() {
         if (mTracker == null) {
             mTracker = GoogleAnalytics.getInstance(this).newTracker(getPackageName());

@@ -148,8 +148,7 @@ public class Activity_Webview extends AppCompatActivity {
 				formato.setTimeZone(TimeZone.getTimeZone("UTC"));
 				Date d=formato.parse(articulo.getFecha());
 				formato_nuevo.setTimeZone(TimeZone.getTimeZone("America/Caracas"));
-				String s1 = formato_nuevo.format(d);
-				fecha.setText(s1);
+				fecha.setText(formato_nuevo.format(d));
 			}catch (Exception e){
 				Log.d("Que va",articulo.getFecha());
 			}
@@ -163,7 +162,7 @@ if(articulo.getImagen() != null && !articulo.getImagen().equals("null")){
 	Random r = new Random();
 	String[] colors = getResources().getStringArray(R.array.color_500);
 	// nextInt(length) gives an index from 0 to length-1. With 10 colors it yields 0..9.
-	int color_logo = Color.parseColor(colors[r.nextInt(colors.length -1 - 0 + 1) + 0]);
+	int color_logo = Color.parseColor(colors[r.nextInt(colors.length)]);
 	TextDrawable drawable_placeholder = TextDrawable.builder().beginConfig()
 			.textColor(Color.WHITE).useFont(Typeface.DEFAULT).bold().endConfig().buildRect(articulo.getTitulo().substring(0,1), color_logo);
 	GlideApp.with(this)

@@ -86,8 +86,8 @@ public class ConfiguracionActivity extends AppCompatActivity implements IabBroad
         sw.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                // Mode 0 is MODE_PRIVATE, so this is the same preferences file as the prefs field.
-                SharedPreferences prefs = getSharedPreferences("CopaEuroConfig", 0);
+                // The same preferences file as the prefs field.
+                SharedPreferences prefs = getSharedPreferences("CopaEuroConfig", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
                 if (b) {
                     // CompoundButton does not notify its listener when the state is unchanged, so
@@ -116,9 +116,9 @@ public class ConfiguracionActivity extends AppCompatActivity implements IabBroad
                     intent.setData(Uri.parse(configuracion.getUrl()));
                     startActivity(intent);
                 } else {
-                    Intent i1 = new Intent(Intent.ACTION_VIEW);
-                    i1.setData(Uri.parse("mailto:info@contact.example?subject=Contacto Mundial"));
-                    startActivity(i1);
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse("mailto:info@contact.example?subject=Contacto Mundial"));
+                    startActivity(intent);
                 }
             }
         });
@@ -176,9 +176,9 @@ public class ConfiguracionActivity extends AppCompatActivity implements IabBroad
 
 
     public void resetConsent(View view) {
-        GdprHelper con = new GdprHelper(this);
-        con.resetConsent();
-        con.initialise();
+        GdprHelper gdprHelper = new GdprHelper(this);
+        gdprHelper.resetConsent();
+        gdprHelper.initialise();
     }
 
     public void eliminarAds(View view) {
