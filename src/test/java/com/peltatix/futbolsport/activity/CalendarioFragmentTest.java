@@ -35,7 +35,7 @@ import java.util.Date;
 import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-/** Job 5: the Calendario section lists league 44 under one sticky header per day; a tap opens the match. */
+/** The Calendario section lists league 44 under one sticky header per day; a tap opens the match. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarioFragmentTest {
 

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.Arrays;
 import java.util.Date;
 
-/** Detalle del partido (trabajos 6 y 7): cabecera, pestanas, refresco, minuto, penales y menu. */
+/** Detalle del partido: cabecera, pestanas, refresco, minuto, penales y menu. */
 @RunWith(RobolectricTestRunner.class)
 public class DetalleActivityTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Pagina del equipo (trabajo 8), abierta desde una fila de Posiciones: nombre, ranking FIFA, plantilla y calendario. */
+/** Pagina del equipo, abierta desde una fila de Posiciones: nombre, ranking FIFA, plantilla y calendario. */
 @RunWith(RobolectricTestRunner.class)
 public class EquipoPaginaTest {
 

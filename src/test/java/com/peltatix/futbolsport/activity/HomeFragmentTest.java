@@ -35,7 +35,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Jobs 2 and 3 (day matches, search) and HomeFragment's no-data and no-connection branches. */
+/** Day matches, search, and HomeFragment's no-data and no-connection branches. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 

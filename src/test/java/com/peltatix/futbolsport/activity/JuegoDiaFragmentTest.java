@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 4: the Copa section shows today's matches of league 44; back from it goes to the home screen. */
+/** The Copa section shows today's matches of league 44; back from it goes to the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class JuegoDiaFragmentTest {
 

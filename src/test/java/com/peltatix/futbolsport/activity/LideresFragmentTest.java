@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Lideres (trabajo 9): EstadisticaActivity con las pestanas Goleadores y Asistencias. */
+/** Lideres: EstadisticaActivity con las pestanas Goleadores y Asistencias. */
 @RunWith(RobolectricTestRunner.class)
 public class LideresFragmentTest {
 

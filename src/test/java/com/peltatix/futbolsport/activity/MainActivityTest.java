@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 1: start, drawer sections, bottom ad by premium flag, "APP" topic by NotificacionConfig. */
+/** Start, drawer sections, bottom ad by premium flag, "APP" topic by NotificacionConfig. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

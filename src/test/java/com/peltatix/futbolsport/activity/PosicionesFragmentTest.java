@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Posiciones (trabajo 10): grupos como cabeceras fijas, filas con puntos y diferencia de gol del feed. */
+/** Posiciones: grupos como cabeceras fijas, filas con puntos y diferencia de gol del feed. */
 @RunWith(RobolectricTestRunner.class)
 public class PosicionesFragmentTest {
 
