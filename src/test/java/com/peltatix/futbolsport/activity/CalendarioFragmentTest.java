@@ -12,7 +12,6 @@ import android.app.FragmentManager;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.peltatix.futbolsport.Cola;
@@ -54,11 +53,7 @@ public class CalendarioFragmentTest {
     public void cabecerasPorDiaYTocarAbreDetalle() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
-        ListView menu = main.findViewById(R.id.left_drawer);
-        menu.performItemClick(menu.getAdapter().getView(2, null, menu), 2, 2);
-        Espera.hasta(() -> main.getFragmentManager().findFragmentById(R.id.container_body) != null);
-        StickyListHeadersListView lista = main.getFragmentManager().findFragmentById(R.id.container_body)
-                .getView().findViewById(R.id.list_calendario);
+        StickyListHeadersListView lista = seccion(main, 2).findViewById(R.id.list_calendario);
         Espera.hasta(() -> lista.getAdapter() != null && lista.getAdapter().getCount() > 0);
 
         // Los 23 partidos de la liga 44: dos días antes, ayer, hoy, mañana y pasado mañana.
